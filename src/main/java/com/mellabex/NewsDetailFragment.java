@@ -1,0 +1,251 @@
+package com.mellabex;
+
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.a.a.e_2;
+import com.mellabex.adapter.ImagePagerAdapter;
+import com.mellabex.imagepic.PhotoZoomActivity;
+import com.mellabex.utils.CustomViewPager;
+import com.mellabex.utils.JustifiedTextView;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+public class NewsDetailFragment extends Fragment {
+
+    // ViewPager declarations
+    private CustomViewPager viewPager;
+
+    /**
+     * Pager image URLs from the "imageArray" argument; null when that key is absent.
+     */
+    private ArrayList<String> imageUrls;
+    private ImageView dots[];
+    private LinearLayout dotsContainer;
+
+    // layout declarations
+    private TextView titleView;
+    private TextView dateView;
+    private TextView authorView;
+    private JustifiedTextView disclaimerView;
+    private JustifiedTextView detailsView;
+    private ImageView contentImage;
+    private String authorLine = "";
+
+    private CircleImageView authorImage;
+    private ImageView videoIcon;
+
+    /**
+     * Holds the single content image URL handed to the zoom screen.
+     */
+    private ArrayList<String> imageUrlList = new ArrayList<String>();
+
+
+    // on click of the content image, to open up the image zoom screen
+
+    private void openPhotoZoom() {
+
+        Intent photozoom = new Intent(h(), PhotoZoomActivity.class);
+        photozoom.putExtra("img_url", imageUrlList);
+        // Zoom always opens at the first image, since this list holds only one URL.
+        photozoom.putExtra("position", 0);
+        h().startActivity(photozoom);
+    }
+
+    private void createDots() {
+        // One dot per pager image; an empty list gives no dots, so setupViewPager must only run
+        // with at least one image.
+        dots = new ImageView[imageUrls.size()];
+        for (int i = 0; i < dots.length; i++) {
+
+            dots[i] = new ImageView(i());
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            // Margins are raw pixels, not dp.
+            params.setMargins(5, 0, 5, 0);
+            dots[i].setLayoutParams(params);
+            dots[i].setImageResource(R.drawable.unselected_drawable);
+            dots[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    view.setAlpha(1);
+
+                }
+            });
+
+            dotsContainer.addView(dots[i]);
+            // Keeps the dots above the pager, which shares their space.
+            dotsContainer.bringToFront();
+
+        }
+    }
+
+    // viewpager setup
+
+    private void setupViewPager() {
+        dotsContainer.setVisibility(View.VISIBLE);
+        viewPager.setAdapter(new ImagePagerAdapter(i(), imageUrls));
+        createDots();
+        // Marks the first page as selected before any page change is reported.
+        dots[0].setImageResource(R.drawable.selected_drawable);
+        viewPager.a(new ViewPagerAdapter());
+    }
+
+
+    // highlights the dot of the selected page
+    protected class ViewPagerAdapter implements ViewPager.f {
+
+        @Override
+        public void a(int position) {
+            // Clears every dot and marks only the current page; the position must be less than
+            // dots.length.
+            for (int i = 0; i < dots.length; i++) {
+                dots[i].setImageResource(R.drawable.unselected_drawable);
+            }
+            dots[position].setImageResource(R.drawable.selected_drawable);
+        }
+
+        @Override
+        public void a(int arg0, float arg1, int arg2) {
+
+        }
+
+        @Override
+        public void b(int arg0) {
+
+
+        }
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.fragment_display_content,
+                container, false);
+
+        // get all the view ids and classes
+
+        viewPager = (CustomViewPager) rootView.findViewById(R.id.pager);
+        dotsContainer = (LinearLayout) rootView.findViewById(R.id.pager_dots);
+        titleView = (TextView) rootView.findViewById(R.id.text_title);
+        dateView = (TextView) rootView.findViewById(R.id.text_date);
+        authorView = (TextView) rootView.findViewById(R.id.text_author);
+        authorImage = (CircleImageView) rootView.findViewById(R.id.author_image);
+        detailsView = (JustifiedTextView) rootView.findViewById(R.id.text_details);
+        // Both text views use 15sp text with the same spacing and left alignment.
+        detailsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        detailsView.setLineSpacing(5);
+        detailsView.setAlignment(Paint.Align.LEFT);
+        disclaimerView = (JustifiedTextView) rootView.findViewById(R.id.disclaimer);
+        disclaimerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        disclaimerView.setLineSpacing(5);
+        disclaimerView.setAlignment(Paint.Align.LEFT);
+
+        contentImage = (ImageView) rootView.findViewById(R.id.content_image);
+        videoIcon = (ImageView) rootView.findViewById(R.id.video_icon);
+
+
+        return rootView;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        // Fragment arguments; every value below comes from this bundle.
+        final Bundle bundle = this.g();
+
+        try {
+            titleView.setText(bundle.getString("title"));
+            // Log.e throws when the title is null, which jumps to the catch block below.
+            Log.e("Title text", bundle.getString("title"));
+            detailsView.setText(bundle.getString("description"));
+            disclaimerView.setText(TOICitizenReporterApp.sharedValue);
+            imageUrls = new ArrayList<String>();
+            // Replaces the empty list just created; the result can be null.
+            imageUrls = bundle.getStringArrayList("imageArray");
+
+            // A single "image" wins over the pager, so the pager is shown only when no single
+            // image is given.
+            if (!TextUtils.isEmpty(bundle.getString("image"))) {
+                e_2.a(i()).a(bundle.getString("image"))
+                        .a(R.drawable.placeholder).a(contentImage);
+                imageUrlList.add(bundle.getString("image"));
+                contentImage.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        openPhotoZoom();
+                    }
+                });
+
+            } else if (imageUrls != null && imageUrls.size() > 0) {
+
+                contentImage.setVisibility(View.GONE);
+                viewPager.setVisibility(View.VISIBLE);
+                setupViewPager();
+            } else {
+
+                contentImage.setVisibility(View.GONE);
+            }
+            // Throws when "type" is missing; the catch then sets only the date line, leaving later
+            // views unset.
+            if (bundle.getString("type").equals("video")) {
+                videoIcon.setVisibility(View.VISIBLE);
+                final String videoUrl = bundle.getString("videoURL");
+                // With an empty URL the icon is still shown but does nothing on tap.
+                if (!videoUrl.equals("")) {
+                    videoIcon.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+
+                            Intent videoIntent = new Intent(i(), VideoViewActivity.class);
+                            videoIntent.putExtra("video_url", videoUrl);
+                            a(videoIntent);
+                        }
+                    });
+                }
+            } else {
+                videoIcon.setVisibility(View.GONE);
+            }
+            // Author and date give "author | date", for example "Ravi | 12 Jan"; if only one is
+            // set it is shown alone, and if both are empty the line stays empty.
+            if (!bundle.getString("author").equals("") && !bundle.getString("date").equals(""))
+                authorLine = bundle.getString("author") + " | " + bundle.getString("date");
+            else if (!bundle.getString("author").equals(""))
+                authorLine = bundle.getString("author");
+            else if (!bundle.getString("date").equals(""))
+                authorLine = bundle.getString("date");
+            authorView.setText(authorLine);
+            if (!TextUtils.isEmpty(bundle.getString("author_image_url"))) {
+                e_2.a(i()).a(bundle.getString("author_image_url"))
+                        .a(R.drawable.avatar).a(authorImage);
+            }
+
+
+        } catch (Exception e) {
+
+            // Fallback when any step above throws: show just the date if there is one.
+            if (!TextUtils.isEmpty(bundle.getString("date")))
+                authorLine = bundle.getString("date");
+            authorView.setText(authorLine);
+
+        }
+
+    }
+}
