@@ -167,7 +167,7 @@ public class AirQualityIndexActivity extends BaseActivity {
 
         // The location permission check only runs when the network is up. When it is offline, the
         // code only clears the shared TextSizeHelper flag.
-        if (connectionChecker.isNetworkAvailable()) {
+        if (connectionChecker.isConnected()) {
             checkLocationPermission();
         } else {
             if (TextSizeHelper.enabled) {
@@ -180,8 +180,8 @@ public class AirQualityIndexActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
                                                  public void run() {
 
-                                                     String latitudeStr = PrefsHelper.getString2(AirQualityIndexActivity.this, "Lat");
-                                                     String longitudeStr = PrefsHelper.getString2(AirQualityIndexActivity.this, "Lng");
+                                                     String latitudeStr = PrefsHelper.getString(AirQualityIndexActivity.this, "Lat");
+                                                     String longitudeStr = PrefsHelper.getString(AirQualityIndexActivity.this, "Lng");
 
                                                      if (latitudeStr.equalsIgnoreCase("") || longitudeStr.equalsIgnoreCase("")) {
                                                          latitude = 0;
@@ -222,8 +222,8 @@ public class AirQualityIndexActivity extends BaseActivity {
                 new Runnable() {
                     public void run() {
 
-                        String latitudeStr = PrefsHelper.getString2(AirQualityIndexActivity.this, "Lat");
-                        String longitudeStr = PrefsHelper.getString2(AirQualityIndexActivity.this, "Lng");
+                        String latitudeStr = PrefsHelper.getString(AirQualityIndexActivity.this, "Lat");
+                        String longitudeStr = PrefsHelper.getString(AirQualityIndexActivity.this, "Lng");
 
                         if (latitudeStr.equalsIgnoreCase("") || longitudeStr.equalsIgnoreCase("")) {
                             latitude = 0;
@@ -360,7 +360,7 @@ public class AirQualityIndexActivity extends BaseActivity {
                 pollutionData = new Gson().fromJson(resultString, AQIPollutionData.class);
                 // A parsed response must have a header, because its category id is read before the
                 // data list is checked.
-                categoryId = pollutionData.getHeader().getCategoryId();
+                categoryId = pollutionData.getHeader().getAqiCategoryId();
                 if (Validator.isNotEmpty(pollutionData.getData())) {
                     progressBar.setVisibility(View.GONE);
                     findViewById(R.id.aqi_photo_screen).setEnabled(true);
@@ -443,10 +443,10 @@ public class AirQualityIndexActivity extends BaseActivity {
                     findViewById(R.id.aqi_photo_screen).setEnabled(true);
                     // The server returned no data, so the last saved response is shown instead.
                     // The "try later" notice stays visible alongside it.
-                    String jsonDataList = PrefsHelper.getStringFlagDefaultFalse(AirQualityIndexActivity.this, "AQI_DATA_LIST");
+                    String jsonDataList = PrefsHelper.getString(AirQualityIndexActivity.this, "AQI_DATA_LIST");
                     if (!TextUtils.isEmpty(jsonDataList)) {
                         pollutionData = new Gson().fromJson(jsonDataList, AQIPollutionData.class);
-                        categoryId = pollutionData.getHeader().getCategoryId();
+                        categoryId = pollutionData.getHeader().getAqiCategoryId();
                         if (!Validator.isEmpty(pollutionData.getData().get(0).getCityName())) {
                             aqiCityName.setText(pollutionData.getData().get(0).getCityName());
                         }
@@ -509,10 +509,10 @@ public class AirQualityIndexActivity extends BaseActivity {
                 findViewById(R.id.aqi_photo_screen).setEnabled(true);
                 // The fetch or decrypt failed, so the cached response is rendered with the same
                 // steps as a live one. If nothing is cached, only the notices are shown.
-                String jsonDataList = PrefsHelper.getStringFlagDefaultFalse(AirQualityIndexActivity.this, "AQI_DATA_LIST");
+                String jsonDataList = PrefsHelper.getString(AirQualityIndexActivity.this, "AQI_DATA_LIST");
                 if (!TextUtils.isEmpty(jsonDataList)) {
                     pollutionData = new Gson().fromJson(jsonDataList, AQIPollutionData.class);
-                    categoryId = pollutionData.getHeader().getCategoryId();
+                    categoryId = pollutionData.getHeader().getAqiCategoryId();
                     if (!Validator.isEmpty(pollutionData.getData().get(0).getCityName())) {
                         aqiCityName.setText(pollutionData.getData().get(0).getCityName());
                     }

@@ -24,7 +24,7 @@ public class AudioConsumptionActivity$$ViewBinder<T extends AudioConsumptionActi
 		protected BackButtonUnbinder(final T activity, Finder finder, Object source) {
 			this.activity = activity;
 
-			backButton = finder.a(source, R.id.back_button, "method 'onBackPressed'");
+			backButton = finder.findRequiredView(source, R.id.back_button, "method 'onBackPressed'");
 			// The debouncing listener drops a second click that arrives right after the first one.
 			backButton.setOnClickListener(new DebouncingOnClickListener() {
 				@Override

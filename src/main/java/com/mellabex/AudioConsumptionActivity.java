@@ -7,7 +7,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * Plays the audio of a HistoryBean passed as "KEY_DATA"; the play button toggles between play and
  * pause and the seek bar follows playback.
  */
-public class AudioConsumptionActivity extends d_2{
+public class AudioConsumptionActivity extends AppCompatActivity{
 	
 	TextView titleView;
 	TextView descriptionView;
@@ -56,11 +56,11 @@ public class AudioConsumptionActivity extends d_2{
 
 			if (bean != null) {
 				titleView.setText(bean.getTitle());
-				descriptionView.setText(bean.getDescription());
+				descriptionView.setText(bean.getStory());
 				descriptionView.setMovementMethod(new ScrollingMovementMethod());
 				// MediaPlayer.create returns null when the source cannot be prepared, which also
 				// leaves the play button inert.
-				mediaPlayer = MediaPlayer.create(this, Uri.parse(bean.getMediaUrl()));
+				mediaPlayer = MediaPlayer.create(this, Uri.parse(bean.getPath()));
 			}
 		}
 	}

@@ -161,14 +161,14 @@ public class AudioScreen extends BaseActivity {
 		filePlayerLayout = (FrameLayout) findViewById(R.id.afile_layout);
 		messageText = (TextView) findViewById(R.id.tvmsgnew);
 		fileNameEditText.setEnabled(false);
-		fileNameEditText.setText(RecordAudio.recordedFileName);
+		fileNameEditText.setText(RecordAudio.fileName);
 
 		headlineEditText.setText(TextSizeHelper.pendingTitle);
 		storyEditText.setText(TextSizeHelper.pendingSubtitle);
 
 		// A non-null recorded path is the only thing that shows the player. Otherwise the
 		// placeholder is shown.
-		if (RecordAudio.recordedFilePath != null) {
+		if (RecordAudio.filePath != null) {
 			filePlayerLayout.setVisibility(View.VISIBLE);
 			mFilePlaceHolder.setVisibility(View.GONE);
 		} else {
@@ -184,7 +184,7 @@ public class AudioScreen extends BaseActivity {
 				// The warning appears only when the text is already at least 1000 characters after
 				// the paste. The paste itself is not undone or truncated.
 				if (storyEditText.getText().toString().length() >= 1000) {
-					DialogHelper.createDialog(AudioScreen.this, getString(R.string.alert_heading), getString(R.string.error_words_limit), "OK", null,
+					DialogHelper.createAlertDialog(AudioScreen.this, getString(R.string.alert_heading), getString(R.string.error_words_limit), "OK", null,
 							new DialogInterface.OnClickListener() {
 
 								@Override
@@ -373,8 +373,8 @@ public class AudioScreen extends BaseActivity {
 	 * Drops the draft without touching the views, because the activity is finishing anyway.
 	 */
 	public void discardAndExit() {
-		RecordAudio.recordedFilePath = null;
-		RecordAudio.recordedFileName = "";
+		RecordAudio.filePath = null;
+		RecordAudio.fileName = "";
 		TextSizeHelper.pendingTitle = "";
 		TextSizeHelper.pendingSubtitle = "";
 		TextSizeHelper.counter = 0;
@@ -389,11 +389,11 @@ public class AudioScreen extends BaseActivity {
 		headlineEditText.setText("");
 		storyEditText.setText("");
 		fileNameEditText.setText("");
-		RecordAudio.recordedFilePath = null;
+		RecordAudio.filePath = null;
 		filePath = null;
 		filePlayerLayout.setVisibility(View.GONE);
 		mFilePlaceHolder.setVisibility(View.VISIBLE);
-		RecordAudio.recordedFileName = "";
+		RecordAudio.fileName = "";
 		TextSizeHelper.pendingTitle = "";
 		TextSizeHelper.pendingSubtitle = "";
 		TextSizeHelper.counter = 0;
@@ -652,7 +652,7 @@ public class AudioScreen extends BaseActivity {
 		// A visible player means a recording exists. The user must confirm before going back to
 		// the recorder, which replaces it.
 		if (filePlayerLayout.getVisibility() == View.VISIBLE) {
-			DialogHelper.createDialog(AudioScreen.this, "Community Newsdesk", "Your previously recorded audio will be deleted. Are you sure want to proceed?",
+			DialogHelper.createAlertDialog(AudioScreen.this, "Community Newsdesk", "Your previously recorded audio will be deleted. Are you sure want to proceed?",
 					"OK", "Cancel", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -716,15 +716,15 @@ public class AudioScreen extends BaseActivity {
 	protected void onCrossClicked() {
 
 		DialogHelper
-				.createDialog(AudioScreen.this, "Community Newsdesk", "Are you sure you want to delete recorded audio?", "OK", "Cancel",
+				.createAlertDialog(AudioScreen.this, "Community Newsdesk", "Are you sure you want to delete recorded audio?", "OK", "Cancel",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								// Clears only the recording. The headline, story and category stay
 								// as they are.
 								fileNameEditText.setText("");
-								RecordAudio.recordedFilePath = null;
-								RecordAudio.recordedFileName = "";
+								RecordAudio.filePath = null;
+								RecordAudio.fileName = "";
 								filePlayerLayout.setVisibility(View.GONE);
 								mFilePlaceHolder.setVisibility(View.VISIBLE);
 							}
@@ -821,7 +821,7 @@ public class AudioScreen extends BaseActivity {
 
 				// Any exception in the upload is swallowed here and returns null, which
 				// onPostExecute shows as an upload failure.
-				responseString = uploadAudio(RecordAudio.recordedFilePath);
+				responseString = uploadAudio(RecordAudio.filePath);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -895,10 +895,10 @@ public class AudioScreen extends BaseActivity {
 			try {
 				// The user id and source are AES-encrypted, then URL-encoded, and appended to the
 				// URL as a query.
-				String params = "id=" + PrefsHelper.getStringFlagDefaultFalse(context, "UserId") + "&Source=" + ApiConstants.source;
+				String params = "id=" + PrefsHelper.getStringFlagDefaultFalse(context, "UserId") + "&Source=" + ApiConstants.SOURCE;
 				Log.d("SaveAudioTask", "encrypt params : " + AesCipher.encrypt(params));
 				params = URLEncoder.encode(AesCipher.encrypt(params), "UTF-8");
-				url=url+ApiConstants.encryptedParamPrefix+params;
+				url=url+ApiConstants.DATA_PARAM_PREFIX+params;
 
 				Log.d("SaveAudioTask", "Encrypted Url : " + url);
 			} catch (Exception e) {
@@ -936,7 +936,7 @@ public class AudioScreen extends BaseActivity {
 
 				// The "param" header carries the encrypted key built from the user id, alongside
 				// the encrypted query.
-				String key = ApiConstants.keyPrefix + PrefsHelper.getStringFlagDefaultFalse(context, "UserId") + ApiConstants.keySuffix;
+				String key = ApiConstants.KEY_PREFIX + PrefsHelper.getStringFlagDefaultFalse(context, "UserId") + ApiConstants.KEY_SUFFIX;
 				String encryptKey = "";
 
 				encryptKey = AesCipher.encrypt(key);
@@ -1029,7 +1029,7 @@ public class AudioScreen extends BaseActivity {
 
 			try {
 
-				findViewById(R.id.success).setVisibility(View.GONE);
+				findViewById(R.id.loadingProgress).setVisibility(View.GONE);
 				Log.d("File Uploading", "" + result);
 				if (result == null) {
 					showAlert(getString(R.string.error_processing));
@@ -1037,7 +1037,7 @@ public class AudioScreen extends BaseActivity {
 					try {
 						// The recorded path is cleared as soon as any reply arrives, before the
 						// reply is parsed.
-						RecordAudio.recordedFilePath = null;
+						RecordAudio.filePath = null;
 						filePath = null;
 
 						JSONObject jsonObject = new JSONObject(result);
@@ -1086,10 +1086,10 @@ public class AudioScreen extends BaseActivity {
 			array.put(obj);
 
 			JSONObject data = new JSONObject();
-			Log.e("nofile", HistoryStore.load(AudioScreen.this) + "");
+			Log.e("nofile", HistoryStore.readHistory(AudioScreen.this) + "");
 			// No stored history means the new array holds only this entry.
-			if (HistoryStore.load(AudioScreen.this) != null) {
-				JSONArray list = new JSONObject(HistoryStore.load(AudioScreen.this)).getJSONArray("history");
+			if (HistoryStore.readHistory(AudioScreen.this) != null) {
+				JSONArray list = new JSONObject(HistoryStore.readHistory(AudioScreen.this)).getJSONArray("history");
 
 				for (int i = 0; i < list.length(); i++) {
 
@@ -1099,8 +1099,8 @@ public class AudioScreen extends BaseActivity {
 			}
 			data.put("history", array);
 			Log.e("history", data.toString());
-			HistoryStore.save(data.toString(), AudioScreen.this); // data saved
-			String output = HistoryStore.load(AudioScreen.this);
+			HistoryStore.saveHistory(data.toString(), AudioScreen.this); // data saved
+			String output = HistoryStore.readHistory(AudioScreen.this);
 			Log.e("output", output);
 
 		} catch (JSONException e) {

@@ -12,9 +12,9 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Base activity: sends screen tracking, turns location broadcasts into a stored address and city,
  * and handles the location permission.
  */
-public class BaseActivity extends d_2{
+public class BaseActivity extends AppCompatActivity{
 	
 			private TOICitizenReporterApp app;
 		
@@ -75,10 +75,10 @@ public class BaseActivity extends d_2{
 			// app is set in onCreate, so trackScreen must not run before super.onCreate.
 			Tracker tracker = app.getTracker(TOICitizenReporterApp.TrackerId.APP_TRACKER);
 			// Set screen name.
-			tracker.a(screenName);
+			tracker.setScreenName(screenName);
 
 			// Send a screen view.
-			tracker.send(new HitBuilders.b_2().build());
+			tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		}
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
@@ -211,7 +211,7 @@ public class BaseActivity extends d_2{
 		 */
 		protected void checkLocationPermission() {
 
-			if (a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
 				// Both branches show the same explanation dialog; in the second, the dialog
 				// appears only on API 23 and above.
@@ -260,7 +260,7 @@ public class BaseActivity extends d_2{
 		 */
 		protected void checkLocationPermissionForUpdates() {
 
-			if (a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
 				if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 

@@ -7,14 +7,14 @@ public class City {
     /**
      * Maps the JSON keys "Id_city", "Name" and "lstCity".
      */
-    @com.google.a.a.c_2(a = "Id_city")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("Id_city")
+    @com.google.gson.annotations.Expose
     private int idCity;
-    @com.google.a.a.c_2(a = "Name")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("Name")
+    @com.google.gson.annotations.Expose
     private String name;
-    @com.google.a.a.c_2(a = "lstCity")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("lstCity")
+    @com.google.gson.annotations.Expose
     private List<Object> subCities = new ArrayList<>();
 
     public String getName() {
@@ -31,17 +31,17 @@ public class City {
         }
         City rhs = ((City) o);
         // Id, name and sub-cities must all match; hashCode uses the same three fields.
-        return new org.apache.a.a.a.a_2().a(this.idCity, rhs.idCity).a(this.name, rhs.name).a(this.subCities, rhs.subCities).a();
+        return new org.apache.commons.lang3.builder.EqualsBuilder().append(this.idCity, rhs.idCity).append(this.name, rhs.name).append(this.subCities, rhs.subCities).isEquals();
     }
 
     @Override
     public int hashCode() {
-        return new org.apache.a.a.a.b_2().a(idCity).a(name).a(subCities).a();
+        return new org.apache.commons.lang3.builder.HashCodeBuilder().append(idCity).append(name).append(subCities).toHashCode();
     }
 
     @Override
     public String toString() {
-        return org.apache.a.a.a.d_2.c(this);
+        return org.apache.commons.lang3.builder.ToStringBuilder.reflectionToString(this);
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -81,7 +81,7 @@ public class DisplayContentActivity extends BaseActivity  {
         setupPager(pager);
         // Must follow setupPager; before an adapter is set the pager has no item to select.
         pager.setCurrentItem(position);
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -121,7 +121,7 @@ public class DisplayContentActivity extends BaseActivity  {
     }
 
     /* fragment */
-    class ContentPagerAdapter extends r {
+    class ContentPagerAdapter extends FragmentStatePagerAdapter {
         ArrayList<String> imageUrls;
 
         public ContentPagerAdapter(FragmentManager fm) {
@@ -163,7 +163,7 @@ public class DisplayContentActivity extends BaseActivity  {
             }
             data.putString("description", contents.get(position).getStory());
             // Bundle is set before the fragment is handed back to the pager.
-            fragment.g(data);
+            fragment.setArguments(data);
             return fragment;
         }
 

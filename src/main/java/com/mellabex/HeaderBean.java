@@ -6,7 +6,7 @@ package com.mellabex;
 public class HeaderBean {
     @Override
     public String toString() {
-        return org.apache.a.a.a.d_2.c(this);
+        return org.apache.commons.lang3.builder.ToStringBuilder.reflectionToString(this);
     }
 
 }

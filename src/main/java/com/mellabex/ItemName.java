@@ -4,8 +4,8 @@ package com.mellabex;
  * JSON item holding only the "Name" field.
  */
 public class ItemName {
-    @com.google.a.a.c_2(a = "Name")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("Name")
+    @com.google.gson.annotations.Expose
     private String name;
 
 
@@ -24,17 +24,17 @@ public class ItemName {
         ItemName rhs = ((ItemName) o);
         // Two items are equal exactly when their names are equal, and hashCode follows the same
         // field.
-        return new org.apache.a.a.a.a_2().a(this.name, rhs.name).a();
+        return new org.apache.commons.lang3.builder.EqualsBuilder().append(this.name, rhs.name).isEquals();
     }
 
     @Override
     public int hashCode() {
-        return new org.apache.a.a.a.b_2().a(name).a();
+        return new org.apache.commons.lang3.builder.HashCodeBuilder().append(name).toHashCode();
     }
 
     @Override
     public String toString() {
-        return org.apache.a.a.a.d_2.c(this);
+        return org.apache.commons.lang3.builder.ToStringBuilder.reflectionToString(this);
     }
 
 }

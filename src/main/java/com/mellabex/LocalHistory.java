@@ -202,9 +202,7 @@ public class LocalHistory extends BaseActivity implements  CustomList.DeleteList
                 json.put("path2",  history.get(i).getPath2());
                 json.put("date",  history.get(i).getDate());
                 json.put("time",  history.get(i).getTime());
-                // Thumbnail is saved under "root" but loadHistory reads "thumbnail", so thumbnails
-                // are lost after a delete.
-                json.put("root",  history.get(i).getThumbnail());
+                json.put("thumbnail",  history.get(i).getThumbnail());
                 json.put("videoDuration",  history.get(i).getVideoDuration());
 
                 array.put(json);
@@ -212,11 +210,11 @@ public class LocalHistory extends BaseActivity implements  CustomList.DeleteList
 
             JSONObject historyObj = new JSONObject();
             historyObj.put("history", array);
-            HistoryStore.save(historyObj.toString(), LocalHistory.this);
+            HistoryStore.saveHistory(historyObj.toString(), LocalHistory.this);
             // A new adapter is set so the list reflects the removal.
             recyclerView.setAdapter(new HistoryAdapter(history,this));
 
-            Log.e("new"," "+HistoryStore.load(context));
+            Log.e("new"," "+HistoryStore.readHistory(context));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -230,11 +228,11 @@ public class LocalHistory extends BaseActivity implements  CustomList.DeleteList
      */
     public void loadHistory(){
 
-        if(HistoryStore.load(this)!=null) {
+        if(HistoryStore.readHistory(this)!=null) {
 
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            String history_str = HistoryStore.load(this);
+            String history_str = HistoryStore.readHistory(this);
             try {
                 JSONObject historyObj = new JSONObject(history_str);
                 JSONArray history_array = historyObj.getJSONArray("history");

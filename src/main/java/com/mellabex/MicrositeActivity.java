@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 /**
  * Shows the microsite URL from resources in a WebView.
  */
-public class MicrositeActivity extends android.support.v7.a.d_2 {
+public class MicrositeActivity extends android.support.v7.app.AppCompatActivity {
     @BindView(R.id.contentView)
     protected WebView mContent;
 

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.mellabex.adapter.ImagePagerAdapter;
 import com.mellabex.imagepic.PhotoZoomActivity;
 import com.mellabex.utils.CustomViewPager;
@@ -59,11 +59,11 @@ public class NewsDetailFragment extends Fragment {
 
     private void openPhotoZoom() {
 
-        Intent photozoom = new Intent(h(), PhotoZoomActivity.class);
+        Intent photozoom = new Intent(getActivity(), PhotoZoomActivity.class);
         photozoom.putExtra("img_url", imageUrlList);
         // Zoom always opens at the first image, since this list holds only one URL.
         photozoom.putExtra("position", 0);
-        h().startActivity(photozoom);
+        getActivity().startActivity(photozoom);
     }
 
     private void createDots() {
@@ -72,7 +72,7 @@ public class NewsDetailFragment extends Fragment {
         dots = new ImageView[imageUrls.size()];
         for (int i = 0; i < dots.length; i++) {
 
-            dots[i] = new ImageView(i());
+            dots[i] = new ImageView(getContext());
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // Margins are raw pixels, not dp.
             params.setMargins(5, 0, 5, 0);
@@ -98,19 +98,19 @@ public class NewsDetailFragment extends Fragment {
 
     private void setupViewPager() {
         dotsContainer.setVisibility(View.VISIBLE);
-        viewPager.setAdapter(new ImagePagerAdapter(i(), imageUrls));
+        viewPager.setAdapter(new ImagePagerAdapter(getContext(), imageUrls));
         createDots();
         // Marks the first page as selected before any page change is reported.
         dots[0].setImageResource(R.drawable.selected_drawable);
-        viewPager.a(new ViewPagerAdapter());
+        viewPager.addOnPageChangeListener(new ViewPagerAdapter());
     }
 
 
     // highlights the dot of the selected page
-    protected class ViewPagerAdapter implements ViewPager.f {
+    protected class ViewPagerAdapter implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Clears every dot and marks only the current page; the position must be less than
             // dots.length.
             for (int i = 0; i < dots.length; i++) {
@@ -120,12 +120,12 @@ public class NewsDetailFragment extends Fragment {
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
 
         }
 
         @Override
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
 
         }
@@ -133,7 +133,7 @@ public class NewsDetailFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_display_content,
@@ -165,11 +165,11 @@ public class NewsDetailFragment extends Fragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Fragment arguments; every value below comes from this bundle.
-        final Bundle bundle = this.g();
+        final Bundle bundle = this.getArguments();
 
         try {
             titleView.setText(bundle.getString("title"));
@@ -184,8 +184,8 @@ public class NewsDetailFragment extends Fragment {
             // A single "image" wins over the pager, so the pager is shown only when no single
             // image is given.
             if (!TextUtils.isEmpty(bundle.getString("image"))) {
-                e_2.a(i()).a(bundle.getString("image"))
-                        .a(R.drawable.placeholder).a(contentImage);
+                Glide.with(getContext()).load(bundle.getString("image"))
+                        .placeholder(R.drawable.placeholder).into(contentImage);
                 imageUrlList.add(bundle.getString("image"));
                 contentImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -214,9 +214,9 @@ public class NewsDetailFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
 
-                            Intent videoIntent = new Intent(i(), VideoViewActivity.class);
+                            Intent videoIntent = new Intent(getContext(), VideoViewActivity.class);
                             videoIntent.putExtra("video_url", videoUrl);
-                            a(videoIntent);
+                            startActivity(videoIntent);
                         }
                     });
                 }
@@ -233,8 +233,8 @@ public class NewsDetailFragment extends Fragment {
                 authorLine = bundle.getString("date");
             authorView.setText(authorLine);
             if (!TextUtils.isEmpty(bundle.getString("author_image_url"))) {
-                e_2.a(i()).a(bundle.getString("author_image_url"))
-                        .a(R.drawable.avatar).a(authorImage);
+                Glide.with(getContext()).load(bundle.getString("author_image_url"))
+                        .placeholder(R.drawable.avatar).into(authorImage);
             }
 
 

@@ -4,11 +4,11 @@ package com.mellabex;
  * JSON envelope with a "data" item and a "header"; both fields take part in equality and hashing.
  */
 public class NewsEnvelope {
-    @com.google.a.a.c_2(a = "data")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("data")
+    @com.google.gson.annotations.Expose
     private ItemName data;
-    @com.google.a.a.c_2(a = "header")
-    @com.google.a.a.a_2
+    @com.google.gson.annotations.SerializedName("header")
+    @com.google.gson.annotations.Expose
     private HeaderBean header;
 
     public void setData(ItemName data) {
@@ -26,17 +26,17 @@ public class NewsEnvelope {
         NewsEnvelope rhs = ((NewsEnvelope) o);
         // Compares field by field, so two envelopes are equal when their data and header are
         // equal.
-        return new org.apache.a.a.a.a_2().a(this.data, rhs.data).a(this.header, rhs.header).a();
+        return new org.apache.commons.lang3.builder.EqualsBuilder().append(this.data, rhs.data).append(this.header, rhs.header).isEquals();
     }
 
     @Override
     public int hashCode() {
-        return new org.apache.a.a.a.b_2().a(data).a(header).a();
+        return new org.apache.commons.lang3.builder.HashCodeBuilder().append(data).append(header).toHashCode();
     }
 
     @Override
     public String toString() {
-        return org.apache.a.a.a.d_2.c(this);
+        return org.apache.commons.lang3.builder.ToStringBuilder.reflectionToString(this);
     }
 
 }

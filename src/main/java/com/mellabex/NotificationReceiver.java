@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ab;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.mellabex.notification.NotificationDetailScreen;
@@ -15,7 +15,7 @@ import com.mellabex.notification.NotificationDetailScreen;
 /**
  * Turns each incoming hub push into a tapped-to-open system notification.
  */
-public class NotificationReceiver extends com.microsoft.windowsazure.notifications.a_2
+public class NotificationReceiver extends com.microsoft.windowsazure.notifications.NotificationsHandler
 {
     Context context;
     private NotificationManager notificationManager;
@@ -73,33 +73,33 @@ public class NotificationReceiver extends com.microsoft.windowsazure.notificatio
                 nNotificationId, intentHistory, 0);
         // From Lollipop on, the small icon is a separate drawable instead of the launcher icon.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ab.d_2 mBuilder =
-                    new ab.d_2(context)
-                            .a(R.drawable.small_icon_toi)
-                            .a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                            .a("Citizen Reporter").a(
-                            new ab.c_2().a(pushMsg))
-                            .b(pushMsg).a(true);
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(context)
+                            .setSmallIcon(R.drawable.small_icon_toi)
+                            .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                            .setContentTitle("Citizen Reporter").setStyle(
+                            new NotificationCompat.BigTextStyle().bigText(pushMsg))
+                            .setContentText(pushMsg).setAutoCancel(true);
 
-            mBuilder.a(resultPendingHistory);
-            notificationManager.notify(nNotificationId, mBuilder.a());
+            mBuilder.setContentIntent(resultPendingHistory);
+            notificationManager.notify(nNotificationId, mBuilder.build());
         } else {
-            ab.d_2 mBuilder =
-                    new ab.d_2(context)
-                            .a(R.mipmap.ic_launcher)
-                            .a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
-                            .a("Citizen Reporter").a(
-                            new ab.c_2().a(pushMsg))
-                            .b(pushMsg).a(true);
-            mBuilder.a(resultPendingHistory);
-            notificationManager.notify(nNotificationId, mBuilder.a());
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(context)
+                            .setSmallIcon(R.mipmap.ic_launcher)
+                            .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
+                            .setContentTitle("Citizen Reporter").setStyle(
+                            new NotificationCompat.BigTextStyle().bigText(pushMsg))
+                            .setContentText(pushMsg).setAutoCancel(true);
+            mBuilder.setContentIntent(resultPendingHistory);
+            notificationManager.notify(nNotificationId, mBuilder.build());
 
         }
 
     }
 
     @Override
-    public void a(Context arg0, Bundle bundle) {
+    public void onReceive(Context arg0, Bundle bundle) {
         context = arg0;
         String nhMessage = bundle.getString("message");
         Log.v("pushmessage", bundle.toString());

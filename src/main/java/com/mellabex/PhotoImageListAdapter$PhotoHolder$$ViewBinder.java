@@ -20,8 +20,8 @@ public class PhotoImageListAdapter$PhotoHolder$$ViewBinder<T extends PhotoImageL
     protected PhotoHolderUnbinder(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.imgItem = finder.a(source, R.id.imgItem, "field 'imgItem'", ImageView.class);
-      target.imgCross = finder.a(source, R.id.imgCross, "field 'imgCross'", ImageView.class);
+      target.imgItem = finder.findRequiredViewAsType(source, R.id.imgItem, "field 'imgItem'", ImageView.class);
+      target.imgCross = finder.findRequiredViewAsType(source, R.id.imgCross, "field 'imgCross'", ImageView.class);
     }
 
     @Override public void unbind() {

@@ -10,7 +10,9 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.ArrayList;
 
@@ -61,12 +63,12 @@ class PhotoImageListAdapter extends RecyclerView.Adapter<PhotoImageListAdapter.P
     public void bindHolder(PhotoHolder holder, int position) {
         String filepath = imagePaths.get(position);
 
-        e_2.b(context)
-                .a("file://" + filepath)
-                .a(R.drawable.gallery_place_holder)
-                .a(new b.a.a.a.a_2(context, 7, 0))
-                .a(60, 60)
-                .a(holder.imgItem);
+        Glide.with(context)
+                .load("file://" + filepath)
+                .placeholder(R.drawable.gallery_place_holder)
+                .bitmapTransform(new RoundedCornersTransformation(context, 7, 0))
+                .override(60, 60)
+                .into(holder.imgItem);
         // The position is stored on the cross view as a tag, so it goes stale after a removal
         // shifts later rows unless they are rebound.
         holder.imgCross.setTag(position);
@@ -83,7 +85,7 @@ class PhotoImageListAdapter extends RecyclerView.Adapter<PhotoImageListAdapter.P
      */
     void removeImage(int position) {
         imagePaths.remove(position);
-        c(position);
+        notifyItemRemoved(position);
     }
 
     class PhotoHolder extends RecyclerView.ViewHolder {
@@ -104,14 +106,14 @@ class PhotoImageListAdapter extends RecyclerView.Adapter<PhotoImageListAdapter.P
                 public void onClick(View view) {
                     // The position is read at click time rather than captured at bind time, so it
                     // follows rows that moved after a removal.
-                    itemListener.onItemClick(view, e());
+                    itemListener.onItemClick(view, getAdapterPosition());
                 }
             });
 
             imgCross.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    crossListener.onCrossClick(view, e());
+                    crossListener.onCrossClick(view, getAdapterPosition());
                 }
             });
         }

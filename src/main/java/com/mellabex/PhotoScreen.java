@@ -243,7 +243,7 @@ public class PhotoScreen extends BaseActivity {
 	 * the shared pending list is empty.
 	 */
 	private void confirmDeleteImage(final int position) {
-		DialogHelper.showConfirmDialog(
+		DialogHelper.createAlertDialog(
 				this,
 				getString(R.string.app_name),
 				getString(R.string.warn_delete),
@@ -309,7 +309,7 @@ public class PhotoScreen extends BaseActivity {
 						// more. The pasted text is still kept.
 						if (storyEditText.getText().toString().length() >= 1000) {
 							DialogHelper
-									.showConfirmDialog(
+									.createAlertDialog(
 											PhotoScreen.this,
 											getString(R.string.alert_heading),
 											getString(R.string.error_words_limit),
@@ -425,7 +425,7 @@ public class PhotoScreen extends BaseActivity {
 	 */
 	public class SubmitPhotoTask extends AsyncTask {
 		protected String submitPhotoData(String... values) {
-			String uniqueId = PrefsHelper.getString2(PhotoScreen.this,
+			String uniqueId = PrefsHelper.getString(PhotoScreen.this,
 					"KEY_UNIQUE_ID");
 			// If no unique id is stored, "0" is sent in its place.
 			if (uniqueId == null)
@@ -696,7 +696,7 @@ public class PhotoScreen extends BaseActivity {
 					PhotoScreen.this, "Address"));
 			location = PrefsHelper.getStringFlagDefaultFalse(PhotoScreen.this,
 					"Address");
-			city = PrefsHelper.getString2(PhotoScreen.this, "CITY");
+			city = PrefsHelper.getString(PhotoScreen.this, "CITY");
 
 			cancelButton.setVisibility(View.GONE);
 		} else {
@@ -715,7 +715,7 @@ public class PhotoScreen extends BaseActivity {
 
 				if (PrefsHelper.getStringFlagDefaultTrue(PhotoScreen.this,
 						"GPSenable").equals("true")) {
-					if (networkChecker.isOnline()) {
+					if (networkChecker.isConnected()) {
 						if (!TextUtils.isEmpty(streetEditText.getText()
 								.toString().trim())
 								&& !TextUtils
@@ -761,14 +761,14 @@ public class PhotoScreen extends BaseActivity {
 								location = PrefsHelper
 										.getStringFlagDefaultFalse(
 												PhotoScreen.this, "Address");
-								city = PrefsHelper.getString2(PhotoScreen.this,
+								city = PrefsHelper.getString(PhotoScreen.this,
 										"CITY");
 							}
 						}
 
 						// The USER_EXISTS flag is checked first. startUploadOrRegister then also
 						// checks the stored UserId.
-						if (!PrefsHelper.getBoolean2(PhotoScreen.this,
+						if (!PrefsHelper.getBoolean(PhotoScreen.this,
 								"USER_EXISTS")) {
 							Intent intent = new Intent(PhotoScreen.this,
 									RegistrationInfoActivity.class);
@@ -794,7 +794,7 @@ public class PhotoScreen extends BaseActivity {
 					}
 
 					else {
-						if (networkChecker.isOnline()) {
+						if (networkChecker.isConnected()) {
 							// The dialog is dismissed before the partial check. That check cannot
 							// pass here, because the branch above already required all three
 							// fields.
@@ -829,7 +829,7 @@ public class PhotoScreen extends BaseActivity {
 									e.printStackTrace();
 								}
 							}
-							if (!PrefsHelper.getBoolean2(PhotoScreen.this,
+							if (!PrefsHelper.getBoolean(PhotoScreen.this,
 									"USER_EXISTS")) {
 								Intent intent = new Intent(PhotoScreen.this,
 										RegistrationInfoActivity.class);
@@ -1141,11 +1141,11 @@ public class PhotoScreen extends BaseActivity {
 			arrayTest.put(main);
 
 			JSONObject whole = new JSONObject();
-			Log.e("nofile", "" + HistoryStore.read(this));
+			Log.e("nofile", "" + HistoryStore.readHistory(this));
 			// The history is read three times here. If nothing is stored yet, the new entry alone
 			// becomes the history array.
-			if (HistoryStore.read(this) != null) {
-				JSONObject root = new JSONObject(HistoryStore.read(this));
+			if (HistoryStore.readHistory(this) != null) {
+				JSONObject root = new JSONObject(HistoryStore.readHistory(this));
 				JSONArray arry = root.getJSONArray("history");
 
 				for (int i = 0; i < arry.length(); i++) {
@@ -1156,8 +1156,8 @@ public class PhotoScreen extends BaseActivity {
 
 			whole.put("history", arrayTest);
 			Log.e("history", whole.toString());
-			HistoryStore.write(whole.toString(), this);
-			String read = HistoryStore.read(this);
+			HistoryStore.saveHistory(whole.toString(), this);
+			String read = HistoryStore.readHistory(this);
 			Log.e("output", read);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1183,7 +1183,7 @@ public class PhotoScreen extends BaseActivity {
 					this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					DialogHelper
-							.showConfirmDialog(
+							.createAlertDialog(
 									this,
 									getString(R.string.app_name),
 									getString(R.string.explain_permission_photo),
@@ -1206,7 +1206,7 @@ public class PhotoScreen extends BaseActivity {
 				}
 			} else {
 				DialogHelper
-						.showConfirmDialog(
+						.createAlertDialog(
 								this,
 								getString(R.string.app_name),
 								getString(R.string.explain_permission_photo),
@@ -1238,7 +1238,7 @@ public class PhotoScreen extends BaseActivity {
 			if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				DialogHelper
-						.showConfirmDialog(
+						.createAlertDialog(
 								this,
 								getString(R.string.app_name),
 								getString(R.string.explain_permission_storage),
@@ -1258,7 +1258,7 @@ public class PhotoScreen extends BaseActivity {
 			} else {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					DialogHelper
-							.showConfirmDialog(
+							.createAlertDialog(
 									this,
 									getString(R.string.app_name),
 									getString(R.string.explain_permission_storage),
@@ -1446,7 +1446,7 @@ public class PhotoScreen extends BaseActivity {
 		categoryIds.add("0");
 		networkChecker = new NetworkChecker(context);
 
-		if (networkChecker.isOnline()) {
+		if (networkChecker.isConnected()) {
 			checkLocationPermission();
 		} else {
 			// While offline, location permission is skipped and TextSizeHelper.enabled is cleared.
@@ -1543,7 +1543,7 @@ public class PhotoScreen extends BaseActivity {
 			showAlert(getString(R.string.error_story));
 		}
 
-		else if (networkChecker.isOnline()) {
+		else if (networkChecker.isConnected()) {
 			showLocationDialog();
 		} else {
 			showAlert(getString(R.string.error_internet));

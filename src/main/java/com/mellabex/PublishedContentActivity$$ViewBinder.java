@@ -24,7 +24,7 @@ public class PublishedContentActivity$$ViewBinder<T extends PublishedContentActi
       this.target = target;
 
       View view;
-      view = finder.a(source, R.id.back_button, "method 'onBackPressed'");
+      view = finder.findRequiredView(source, R.id.back_button, "method 'onBackPressed'");
       backButtonView = view;
       // The debouncing listener drops a second click that comes in straight after the first, so a
       // double tap does not go back twice.

@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.ListPopupWindow;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -45,7 +45,7 @@ public class PublishedContentActivity extends BaseActivity implements AdapterVie
     private NewsResponse feedResponse;
     private RecyclerView feedList;
     private LinearLayoutManager layoutManager;
-    private ak cityPopup;
+    private ListPopupWindow cityPopup;
     private ListView cityList;
     private RelativeLayout cityLayout;
     private View blankView;
@@ -75,26 +75,26 @@ public class PublishedContentActivity extends BaseActivity implements AdapterVie
      * Reuses one popup across calls, so the click listener set here always reads the current
      * cities field and not the list passed in.
      */
-    private ak showCityPopup(ArrayList<String> cityNames) {
+    private ListPopupWindow showCityPopup(ArrayList<String> cityNames) {
         try {
             if (cityPopup == null) {
-                cityPopup = new ak(this);
+                cityPopup = new ListPopupWindow(this);
             } else {
-                cityPopup.i();
+                cityPopup.dismiss();
             }
 
-            cityPopup.e(500);
-            cityPopup.g(800);
+            cityPopup.setWidth(500);
+            cityPopup.setHeight(800);
 
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.popup_layout, cityNames);
-            cityPopup.a(adapter);
+            cityPopup.setAdapter(adapter);
             cityList.setAdapter(adapter);
             cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     cityLayout.setVisibility(View.GONE);
                     progressDialog.show();
-                    cityPopup.i();
+                    cityPopup.dismiss();
                     // Switching city restarts paging at page 1 and drops the old rows; nulling the
                     // adapter makes parseFeed set up a fresh one.
                     page = 1;
@@ -265,7 +265,7 @@ public class PublishedContentActivity extends BaseActivity implements AdapterVie
                 feedList.setAdapter(feedAdapter);
             } else {
                 feedAdapter.setItems(feedItems);
-                feedAdapter.c();
+                feedAdapter.notifyDataSetChanged();
             }
 
             // The disclaimer is stored in the app-wide value only when the response has a
@@ -332,7 +332,7 @@ public class PublishedContentActivity extends BaseActivity implements AdapterVie
         layoutManager = new LinearLayoutManager(this);
         feedList.setLayoutManager(layoutManager);
         // Sets the orientation of the layout manager before any data arrives.
-        layoutManager.b(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         cityTitle = (TextView) findViewById(R.id.txtTitleSpinner);
         context = this;
         emptyText = (TextView) findViewById(R.id.tvempty);
@@ -375,8 +375,8 @@ public class PublishedContentActivity extends BaseActivity implements AdapterVie
                 super.onScrollStateChanged(recyclerView, newState);
                 // Checks run only once scrolling stops, so one fling triggers at most one check.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    lastVisiblePosition = layoutManager.D();
-                    firstVisiblePosition = layoutManager.m();
+                    lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                     // Example: first visible row 10 and last visible 12 gives 12 <= 13, so the
                     // next page is fetched; this compares rows on screen with each other, not with

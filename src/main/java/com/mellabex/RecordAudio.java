@@ -503,7 +503,7 @@ public class RecordAudio extends Activity {
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)
                 && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                DialogHelper.createDialog(this,
+                DialogHelper.createAlertDialog(this,
                         getString(R.string.app_name),
                         getString(R.string.explain_permission_audio),
                         "OK",
@@ -519,7 +519,7 @@ public class RecordAudio extends Activity {
                         }, null).show();
             }
         } else {
-            DialogHelper.createDialog(this,
+            DialogHelper.createAlertDialog(this,
                     getString(R.string.app_name),
                     getString(R.string.explain_permission_audio),
                     "OK",
@@ -548,7 +548,7 @@ public class RecordAudio extends Activity {
                         (grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
                     startRecording();
                 } else {
-                    DialogHelper.showMessage(findViewById(android.R.id.content), getString(R.string.error_audio_record), DialogHelper.Duration.LONG);
+                    DialogHelper.showSnackbar(findViewById(android.R.id.content), getString(R.string.error_audio_record), DialogHelper.Duration.LONG);
                 }
                 return;
             }

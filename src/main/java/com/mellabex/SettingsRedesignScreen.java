@@ -106,7 +106,7 @@ public class SettingsRedesignScreen extends BaseActivity {
      * returning here.
      */
     private void updateRegistrationLabel() {
-        if (!PrefsHelper.getBoolean2(this, "USER_EXISTS")) {
+        if (!PrefsHelper.getBoolean(this, "USER_EXISTS")) {
             registrationText.setText(getString(R.string.settings_registration));
         } else {
             registrationText.setText(R.string.edit_prof);
@@ -176,12 +176,12 @@ public class SettingsRedesignScreen extends BaseActivity {
      */
     @OnClick
     protected void onEditProfileClicked() {
-        if (internetChecker.isNetworkAvailable()) {
+        if (internetChecker.isConnected()) {
             if (PrefsHelper.getIntPref(this, "APPLICATION_STATUS") != 0) {
-                if (!PrefsHelper.getBoolean2(this, "USER_EXISTS")) {
-                    startActivity(new Intent(this, MainScreen.class));
+                if (!PrefsHelper.getBoolean(this, "USER_EXISTS")) {
+                    startActivity(new Intent(this, RegistrationInfoActivity.class));
                 } else {
-                    startActivity(new Intent(this, EditProfile.class));
+                    startActivity(new Intent(this, RegistrationInfoActivity.class));
                 }
             } else {
                 DialogHelper.createAlertDialog(SettingsRedesignScreen.this, getString(R.string.alert_heading), getString(R.string.error_bad_application_state), getString(R.string.ok), null, new DialogInterface.OnClickListener() {

@@ -99,7 +99,7 @@ public class SettingsScreen extends Activity {
     private void populateList() {
         settingsList = (ListView) findViewById(R.id.listItemsSettings);
 
-        if (!PrefsHelper.getBoolean2(this, "USER_EXISTS")) {
+        if (!PrefsHelper.getBoolean(this, "USER_EXISTS")) {
             settingsList.setAdapter(new SettingsListAdapter(this, getResources().getStringArray(R.array.settings_item_not_registered)));
         } else {
             settingsList.setAdapter(new SettingsListAdapter(this, getResources().getStringArray(R.array.settings_item)));
@@ -132,7 +132,7 @@ public class SettingsScreen extends Activity {
         unbinder = ButterKnife.bind(this);
         instance = this;
         connectivity = new NetworkChecker(this);
-        if (!connectivity.isNetworkAvailable()) {
+        if (!connectivity.isConnected()) {
             Log.v("Internet", "Internet");
         }
     }
@@ -169,13 +169,13 @@ public class SettingsScreen extends Activity {
             // The 0 and 1 checks are separate ifs, but with a single position at most one branch
             // runs.
             if (position == 2) {
-                if (SettingsScreen.this.connectivity.isNetworkAvailable()) {
+                if (SettingsScreen.this.connectivity.isConnected()) {
                     if (PrefsHelper.getIntPref(SettingsScreen.this, "APPLICATION_STATUS") != 0) {
-                        if (!PrefsHelper.getBoolean2(SettingsScreen.this, "USER_EXISTS")) {
-                            Intent i2 = new Intent(SettingsScreen.this, MainScreen.class);
+                        if (!PrefsHelper.getBoolean(SettingsScreen.this, "USER_EXISTS")) {
+                            Intent i2 = new Intent(SettingsScreen.this, RegistrationInfoActivity.class);
                             SettingsScreen.this.startActivity(i2);
                         } else {
-                            Intent i3 = new Intent(SettingsScreen.this, EditProfile.class);
+                            Intent i3 = new Intent(SettingsScreen.this, RegistrationInfoActivity.class);
                             SettingsScreen.this.startActivity(i3);
                         }
                     } else {

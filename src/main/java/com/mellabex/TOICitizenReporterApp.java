@@ -9,6 +9,7 @@ import com.mellabex.utils.AesCipher;
 import com.mellabex.webservices.ApiConstants;
 import com.mellabex.webservices.ServiceClientA;
 import com.mellabex.webservices.SubmissionApi;
+import com.microsoft.windowsazure.notifications.NotificationsManager;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -53,6 +54,8 @@ public class TOICitizenReporterApp
     new AesCipher(this);
     new ApiConstants(this);
     new SubmissionApi(this);
+
+    NotificationsManager.handleNotifications(this, getString(R.string.push_sender_id), NotificationReceiver.class);
 
   }
 

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-public class TextScreen$$ViewBinder<T extends TextScreen> implements butterknife.a.c_2<T> {
+public class TextScreen$$ViewBinder<T extends TextScreen> implements butterknife.internal.ViewBinder<T> {
   @Override
-  public butterknife.Unbinder a(final butterknife.a.b_2 finder, final T target, Object source) {
+  public butterknife.Unbinder bind(final butterknife.internal.Finder finder, final T target, Object source) {
     return new BindingsHolder<T>(target, finder, source);
   }
 
@@ -34,23 +34,23 @@ public class TextScreen$$ViewBinder<T extends TextScreen> implements butterknife
      * walkthrough_generic is both a bound field and a click target, so one view lookup serves
      * both. Each listener view is kept so unbind can detach it.
      */
-    protected BindingsHolder(final T target, butterknife.a.b_2 finder, Object source) {
+    protected BindingsHolder(final T target, butterknife.internal.Finder finder, Object source) {
       this.target = target;
 
       View view;
-      view = finder.a(source, R.id.walkthrough_generic, "field 'mWalkThroughLayout' and method 'onWalkthroughGenericClicked'");
-      target.mWalkThroughLayout = (FrameLayout) finder.a(view, R.id.walkthrough_generic, "field 'mWalkThroughLayout'");
+      view = finder.findRequiredView(source, R.id.walkthrough_generic, "field 'mWalkThroughLayout' and method 'onWalkthroughGenericClicked'");
+      target.mWalkThroughLayout = (FrameLayout) finder.castView(view, R.id.walkthrough_generic, "field 'mWalkThroughLayout'");
       this.walkthroughView = view;
-      view.setOnClickListener(new butterknife.a.a_2() {
+      view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
-        public void a(View clicked) {
+        public void doClick(View clicked) {
           target.onWalkthroughGenericClicked();
         }
       });
-      target.txtMySubmission = finder.a(source, R.id.txtMySubmission, "field 'txtMySubmission'", TextView.class);
-      target.txtThanks = finder.a(source, R.id.txtThanks, "field 'txtThanks'", TextView.class);
-      target.mMessageText = finder.a(source, R.id.tvmsgnew, "field 'mMessageText'", TextView.class);
-      view = finder.a(source, R.id.rbAsUser, "method 'onUserChangedSetRegUser'");
+      target.txtMySubmission = finder.findRequiredViewAsType(source, R.id.txtMySubmission, "field 'txtMySubmission'", TextView.class);
+      target.txtThanks = finder.findRequiredViewAsType(source, R.id.txtThanks, "field 'txtThanks'", TextView.class);
+      target.mMessageText = finder.findRequiredViewAsType(source, R.id.tvmsgnew, "field 'mMessageText'", TextView.class);
+      view = finder.findRequiredView(source, R.id.rbAsUser, "method 'onUserChangedSetRegUser'");
       this.regUserView = view;
       ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -58,7 +58,7 @@ public class TextScreen$$ViewBinder<T extends TextScreen> implements butterknife
           target.onUserChangedSetRegUser(isChecked);
         }
       });
-      view = finder.a(source, R.id.rbAsAnonymousUser, "method 'onUserChangedSetAnonyUser'");
+      view = finder.findRequiredView(source, R.id.rbAsAnonymousUser, "method 'onUserChangedSetAnonyUser'");
       this.anonymousUserView = view;
       ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -66,35 +66,35 @@ public class TextScreen$$ViewBinder<T extends TextScreen> implements butterknife
           target.onUserChangedSetAnonyUser(isChecked);
         }
       });
-      view = finder.a(source, R.id.settings_button, "method 'onSettingsClicked'");
+      view = finder.findRequiredView(source, R.id.settings_button, "method 'onSettingsClicked'");
       this.settingsView = view;
-      view.setOnClickListener(new butterknife.a.a_2() {
+      view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
-        public void a(View clicked) {
+        public void doClick(View clicked) {
           target.onSettingsClicked();
         }
       });
-      view = finder.a(source, R.id.reset_button, "method 'onResetClicked'");
+      view = finder.findRequiredView(source, R.id.reset_button, "method 'onResetClicked'");
       this.resetView = view;
-      view.setOnClickListener(new butterknife.a.a_2() {
+      view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
-        public void a(View clicked) {
+        public void doClick(View clicked) {
           target.onResetClicked();
         }
       });
-      view = finder.a(source, R.id.upload_button, "method 'onUploadClicked'");
+      view = finder.findRequiredView(source, R.id.upload_button, "method 'onUploadClicked'");
       this.uploadView = view;
-      view.setOnClickListener(new butterknife.a.a_2() {
+      view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
-        public void a(View clicked) {
+        public void doClick(View clicked) {
           target.onUploadClicked();
         }
       });
-      view = finder.a(source, R.id.back_button, "method 'onBackPressed'");
+      view = finder.findRequiredView(source, R.id.back_button, "method 'onBackPressed'");
       this.backView = view;
-      view.setOnClickListener(new butterknife.a.a_2() {
+      view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override
-        public void a(View clicked) {
+        public void doClick(View clicked) {
           target.onBackPressed();
         }
       });

@@ -120,17 +120,17 @@ public class TextScreen extends BaseActivity {
                 .setOnCutCopyPasteListener(new CutCopyPasteEditText.CutCopyPasteListener() {
 
                     @Override
-                    public void onTextPaste() {
+                    public void onPaste() {
 
                     }
 
                     @Override
-                    public void onTextCut() {
+                    public void onCut() {
 
                     }
 
                     @Override
-                    public void onTextCopy() {
+                    public void onCopy() {
                         // The check runs on copy, not on paste or typing. A story of 1000 or more
                         // characters raises the limit alert only when the user copies from the
                         // field.
@@ -339,7 +339,7 @@ public class TextScreen extends BaseActivity {
             Log.d("address", "format address:inside TEXTScreen" + PrefsHelper.getStringFlagDefaultFalse(this, "Address"));
             example_textview.setText(PrefsHelper.getStringFlagDefaultFalse(this, "Address"));
             address = PrefsHelper.getStringFlagDefaultFalse(this, "Address");
-            city = PrefsHelper.getString2(TextScreen.this, "CITY");
+            city = PrefsHelper.getString(TextScreen.this, "CITY");
             cancelButton.setVisibility(View.GONE);
         } else {
             text_textview.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class TextScreen extends BaseActivity {
 
 
                 if (PrefsHelper.getStringFlagDefaultTrue(TextScreen.this, "GPSenable").equals("true")) {
-                    if (networkChecker.isNetworkAvailable()) {
+                    if (networkChecker.isConnected()) {
 
                         if (!TextUtils
                                 .isEmpty(locationEditText.getText().toString()
@@ -413,7 +413,7 @@ public class TextScreen extends BaseActivity {
                             }
                             address = PrefsHelper.getStringFlagDefaultFalse(
                                     TextScreen.this, "Address");
-                            city = PrefsHelper.getString2(
+                            city = PrefsHelper.getString(
                                     TextScreen.this, "CITY");
 
                         }
@@ -421,7 +421,7 @@ public class TextScreen extends BaseActivity {
 
                         // If the user is not marked as existing, registration runs first.
                         // onActivityResult with code 2 then continues through checkAndUpload.
-                        if (!PrefsHelper.getBoolean2(TextScreen.this, "USER_EXISTS")) {
+                        if (!PrefsHelper.getBoolean(TextScreen.this, "USER_EXISTS")) {
                             Intent reg = new Intent(TextScreen.this, RegistrationInfoActivity.class);
                             startActivityForResult(reg, 2);
                         } else {
@@ -444,7 +444,7 @@ public class TextScreen extends BaseActivity {
                             && !TextUtils
                             .isEmpty(areaEditText.getText().toString()
                                     .trim())) {
-                        if (networkChecker.isNetworkAvailable()) {
+                        if (networkChecker.isConnected()) {
                             confirmDialog.dismiss();
                             if (isPartiallyFilled(streetEditText,
                                     locationEditText, areaEditText)) {
@@ -478,7 +478,7 @@ public class TextScreen extends BaseActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (!PrefsHelper.getBoolean2(TextScreen.this, "USER_EXISTS")) {
+                            if (!PrefsHelper.getBoolean(TextScreen.this, "USER_EXISTS")) {
                                 Intent reg = new Intent(TextScreen.this, RegistrationInfoActivity.class);
                                 startActivityForResult(reg, 2);
                             } else {
@@ -675,7 +675,7 @@ public class TextScreen extends BaseActivity {
          * make the progress bar move in steps before and after the single network call.
          */
         protected String uploadStory(String... progress) {
-            String uniqueId = PrefsHelper.getString2(
+            String uniqueId = PrefsHelper.getString(
                     TextScreen.this, "KEY_UNIQUE_ID");
             if (uniqueId == null)
                 uniqueId = "0";
@@ -758,7 +758,7 @@ public class TextScreen extends BaseActivity {
         // The placeholder must be added before setupViews so it sits at index 0 of both lists.
         categoryNames.add("Choose category");
         categoryIds.add("0");
-        if (networkChecker.isNetworkAvailable()) {
+        if (networkChecker.isConnected()) {
 
             checkLocationPermission();
         } else {
@@ -829,7 +829,7 @@ public class TextScreen extends BaseActivity {
                     || titleEditText.getText().toString().trim().length() == 0) {
                 showAlert(getString(R.string.error_story));
             } else {
-                if (networkChecker.isNetworkAvailable()) {
+                if (networkChecker.isConnected()) {
                     showConfirmDialog();
 
                 } else {

@@ -7,10 +7,10 @@ import butterknife.Unbinder;
 /**
  * Wires the back button of UploadedNews to its onBackPressed method.
  */
-public class UploadedNews$$ViewBinder<T extends UploadedNews> implements butterknife.a.c_2<T> {
+public class UploadedNews$$ViewBinder<T extends UploadedNews> implements butterknife.internal.ViewBinder<T> {
 
     @Override
-    public Unbinder a(final butterknife.a.b_2 finder, final T target, Object source) {
+    public Unbinder bind(final butterknife.internal.Finder finder, final T target, Object source) {
         return new BackButtonUnbinder<>(target, finder, source);
     }
 
@@ -24,22 +24,22 @@ public class UploadedNews$$ViewBinder<T extends UploadedNews> implements butterk
          * The lookup fails if the layout has no back_button view, so the binding needs it to
          * exist.
          */
-        protected BackButtonUnbinder(final T target, butterknife.a.b_2 finder, Object source) {
+        protected BackButtonUnbinder(final T target, butterknife.internal.Finder finder, Object source) {
             this.target = target;
             View view;
-            view = finder.a(source, R.id.back_button, "method 'onBackPressed'");
+            view = finder.findRequiredView(source, R.id.back_button, "method 'onBackPressed'");
             backButton = view;
-            backButton.setOnClickListener(new butterknife.a.a_2() {
+            backButton.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
 
                 @Override
-                public void a(View view) {
+                public void doClick(View view) {
                     target.onBackPressed();
                 }
             });
         }
 
         @Override
-        public void a() {
+        public void unbind() {
             // A null target marks bindings as already cleared; a second unbind is rejected.
             if (target == null) {
                 throw new IllegalStateException("Bindings already cleared.");

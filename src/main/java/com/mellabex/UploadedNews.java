@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.mellabex.utils.HistoryBean;
 
-public class UploadedNews extends android.support.v7.a.d_2 {
+public class UploadedNews extends android.support.v7.app.AppCompatActivity {
 
     private Unbinder unbinder;
 
@@ -28,7 +28,7 @@ public class UploadedNews extends android.support.v7.a.d_2 {
             final HistoryBean item = intent.getParcelableExtra("KEY_DATA");
             if (item != null) {
                 titleView.setText(item.getTitle());
-                descriptionView.setText(item.getDescription());
+                descriptionView.setText(item.getStory());
                 // Lets the full description scroll inside its TextView instead of being cut off.
                 descriptionView.setMovementMethod(new ScrollingMovementMethod());
             }
@@ -50,7 +50,7 @@ public class UploadedNews extends android.support.v7.a.d_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.uploadednews_layout);
-        unbinder = ButterKnife.a(this);
+        unbinder = ButterKnife.bind(this);
         // Views are looked up here after binding, which only wires the back button click.
         descriptionView = (TextView) this.findViewById(R.id.tvdescriptionfull);
         titleView = (TextView) this.findViewById(R.id.tvtitlefull);
@@ -62,7 +62,7 @@ public class UploadedNews extends android.support.v7.a.d_2 {
         super.onDestroy();
         // Clears the click listener; calling this twice throws, so onDestroy must run it only
         // once.
-        unbinder.a();
+        unbinder.unbind();
         descriptionView = null;
         titleView = null;
     }

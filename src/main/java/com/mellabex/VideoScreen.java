@@ -132,7 +132,7 @@ public class VideoScreen extends BaseActivity {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Before M this branch shows nothing, so the user gets no feedback.
                 if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                    com.mellabex.utils.DialogHelper.showDialog(this, getString(R.string.app_name), getString(R.string.explain_permission_storage), "OK", null, new DialogInterface.OnClickListener() {
+                    com.mellabex.utils.DialogHelper.createAlertDialog(this, getString(R.string.app_name), getString(R.string.explain_permission_storage), "OK", null, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -142,7 +142,7 @@ public class VideoScreen extends BaseActivity {
                     }, null).show();
                 }
             } else {
-                com.mellabex.utils.DialogHelper.showDialog(this, getString(R.string.app_name), getString(R.string.explain_permission_storage), "OK", null, new DialogInterface.OnClickListener() {
+                com.mellabex.utils.DialogHelper.createAlertDialog(this, getString(R.string.app_name), getString(R.string.explain_permission_storage), "OK", null, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -159,7 +159,7 @@ public class VideoScreen extends BaseActivity {
     protected void browseVideo() {
         fromFilePicker = true;
         if (fileLayout.getVisibility() == View.VISIBLE) {
-            com.mellabex.utils.DialogHelper.showDialog(this, "Tipster Desk", "Your previously selected video will be deleted. Are you sure want to proceed?", "OK", "Cancel", new DialogInterface.OnClickListener() {
+            com.mellabex.utils.DialogHelper.createAlertDialog(this, "Tipster Desk", "Your previously selected video will be deleted. Are you sure want to proceed?", "OK", "Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     checkStoragePermissionForBrowse();
@@ -170,10 +170,11 @@ public class VideoScreen extends BaseActivity {
     }
 
     private void captureVideo() {
-        Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+        Intent intent = new Intent(this, CaptureVideo.class);
         // Also sets captureFile. Returns a null-based Uri failure if the folder cannot be created,
         // because createOutputFile then returns null.
         captureUri = getOutputFileUri(2);
+        TextSizeHelper.imageUri = captureUri;
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
         // The limit is in seconds; quality 0 asks the camera app for low quality.
         intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 60);
@@ -198,7 +199,7 @@ public class VideoScreen extends BaseActivity {
         if (capturePermission == PackageManager.PERMISSION_GRANTED && readPermission == PackageManager.PERMISSION_GRANTED) {
             captureVideo();
         } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) || !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            com.mellabex.utils.DialogHelper.showDialog(this, getString(R.string.app_name), getString(R.string.explain_permission_camera), "OK", null, new DialogInterface.OnClickListener() {
+            com.mellabex.utils.DialogHelper.createAlertDialog(this, getString(R.string.app_name), getString(R.string.explain_permission_camera), "OK", null, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -208,7 +209,7 @@ public class VideoScreen extends BaseActivity {
             }, null).show();
         } else {
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                com.mellabex.utils.DialogHelper.showDialog(this, getString(R.string.app_name), getString(R.string.explain_permission_camera), "OK", null, new DialogInterface.OnClickListener() {
+                com.mellabex.utils.DialogHelper.createAlertDialog(this, getString(R.string.app_name), getString(R.string.explain_permission_camera), "OK", null, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -224,7 +225,7 @@ public class VideoScreen extends BaseActivity {
     protected void onCaptureClicked() {
         fromFilePicker = false;
         if (fileLayout.getVisibility() == View.VISIBLE) {
-            com.mellabex.utils.DialogHelper.showDialog(this, "Tipster Desk", "Your previously selected video will be deleted. Are you sure want to proceed?", "OK", "Cancel", new DialogInterface.OnClickListener() {
+            com.mellabex.utils.DialogHelper.createAlertDialog(this, "Tipster Desk", "Your previously selected video will be deleted. Are you sure want to proceed?", "OK", "Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     checkCapturePermissions();
@@ -242,7 +243,7 @@ public class VideoScreen extends BaseActivity {
 
     @OnClick(R.id.vcross_imageview)
     protected void onRemoveFileClicked() {
-        com.mellabex.utils.DialogHelper.showDialog(this, "Tipster Desk", "Are you sure you want to delete selected Video?", "OK", "Cancel", new DialogInterface.OnClickListener() {
+        com.mellabex.utils.DialogHelper.createAlertDialog(this, "Tipster Desk", "Are you sure you want to delete selected Video?", "OK", "Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 fileLayout.setVisibility(View.GONE);
@@ -327,7 +328,7 @@ public class VideoScreen extends BaseActivity {
                 // Shows the limit warning only when the pasted text reaches 1000 characters or
                 // more; the paste itself is not undone.
                 if (number >= 1000)
-                    com.mellabex.utils.DialogHelper.showDialog(VideoScreen.this, VideoScreen.this.getString(R.string.alert_heading), VideoScreen.this.getString(R.string.error_words_limit), "OK", null, new DialogInterface.OnClickListener() {
+                    com.mellabex.utils.DialogHelper.createAlertDialog(VideoScreen.this, VideoScreen.this.getString(R.string.alert_heading), VideoScreen.this.getString(R.string.error_words_limit), "OK", null, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -602,7 +603,7 @@ public class VideoScreen extends BaseActivity {
     private void displayPickedFile(Uri uri) {
         fileLayout.setVisibility(View.VISIBLE);
         mFilePlaceHolder.setVisibility(View.GONE);
-        filePath = FilePicker.getFilePath(this, uri);
+        filePath = FilePicker.getPathFromUri(this, uri);
         if (filePath != null && filePath.length() > 0) {
 
             selectedFilePath = filePath;
@@ -781,9 +782,9 @@ public class VideoScreen extends BaseActivity {
             // The new entry goes first and older entries follow it, so history is kept newest
             // first.
             newHistoryArray.put(newHistory);
-            Log.e("nofile", "" + HistoryStore.getHistory(this));
-            if (HistoryStore.getHistory(this) != null) {
-                JSONObject oldHistory = new JSONObject(HistoryStore.getHistory(this));
+            Log.e("nofile", "" + HistoryStore.readHistory(this));
+            if (HistoryStore.readHistory(this) != null) {
+                JSONObject oldHistory = new JSONObject(HistoryStore.readHistory(this));
                 JSONArray existingArray = oldHistory.getJSONArray("history");
                 for (int i = 0; i < existingArray.length(); i++) {
                     newHistoryArray.put(existingArray.getJSONObject(i));
@@ -792,7 +793,7 @@ public class VideoScreen extends BaseActivity {
             mainObject.put("history", newHistoryArray);
             Log.e("history", mainObject.toString());
             HistoryStore.saveHistory(mainObject.toString(), this);
-            Log.e("output", HistoryStore.getHistory(this));
+            Log.e("output", HistoryStore.readHistory(this));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -893,12 +894,12 @@ public class VideoScreen extends BaseActivity {
     }
 
     private String uploadImage(final String filePath, String fileId) throws Exception {
-        String url = ApiConstants.baseUrl;
+        String url = ApiConstants.BASE_URL;
         try {
-            String key = "id=" + fileId + "&Source=" + ApiConstants.sourceId;
+            String key = "id=" + fileId + "&Source=" + ApiConstants.SOURCE;
             Log.d("VideoScreen", "encrypt params : " + AesCipher.encrypt(key));
             key = URLEncoder.encode(AesCipher.encrypt(key), "UTF-8");
-            url = url + ApiConstants.queryPrefix + key;
+            url = url + ApiConstants.DATA_PARAM_PREFIX + key;
             Log.d("VideoScreen", "Encrypted Url : " + url);
         } catch (Exception e) {
             e.printStackTrace();
@@ -928,7 +929,7 @@ public class VideoScreen extends BaseActivity {
                         .addFormDataPart("image", "xyz.jpeg",
                                 RequestBody.create(JPEG_TYPE, imageFile))
                         .build();
-            String keyToBeEncrypted = ApiConstants.keyPrefix + PrefsHelper.getStringFlagDefaultFalse(this, "UserId") + ApiConstants.keySuffix;
+            String keyToBeEncrypted = ApiConstants.KEY_PREFIX + PrefsHelper.getStringFlagDefaultFalse(this, "UserId") + ApiConstants.KEY_SUFFIX;
             String keyStr = AesCipher.encrypt(keyToBeEncrypted);
             Request request = new Request.Builder()
                     .url(url)
@@ -1069,10 +1070,10 @@ public class VideoScreen extends BaseActivity {
             try {
                 String url = ApiConstants.saveVideoUrl;
                 try {
-                    String key = "id=" + PrefsHelper.getStringFlagDefaultFalse(VideoScreen.this.context, "UserId") + "&Source=" + ApiConstants.sourceId;
+                    String key = "id=" + PrefsHelper.getStringFlagDefaultFalse(VideoScreen.this.context, "UserId") + "&Source=" + ApiConstants.SOURCE;
                     Log.d("SaveVideoTask", "encrypt params : " + AesCipher.encrypt(key));
                     key = URLEncoder.encode(AesCipher.encrypt(key), "UTF-8");
-                    url = url + ApiConstants.queryPrefix + key;
+                    url = url + ApiConstants.DATA_PARAM_PREFIX + key;
                     Log.d("SaveVideoTask", "Encrypted Url : " + url);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1117,7 +1118,7 @@ public class VideoScreen extends BaseActivity {
                     }
                 });
 
-                String keyToBeEncrypted = ApiConstants.keyPrefix + PrefsHelper.getStringFlagDefaultFalse(VideoScreen.this.context, "UserId") + ApiConstants.keySuffix;
+                String keyToBeEncrypted = ApiConstants.KEY_PREFIX + PrefsHelper.getStringFlagDefaultFalse(VideoScreen.this.context, "UserId") + ApiConstants.KEY_SUFFIX;
                 String keyStr = AesCipher.encrypt(keyToBeEncrypted);
                 Request request = new Request.Builder()
                         .url(url)

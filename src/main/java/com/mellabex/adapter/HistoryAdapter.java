@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.mellabex.AudioConsumptionActivity;
 import com.mellabex.LocalHistory;
 import com.mellabex.R;
@@ -100,7 +100,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Each cast relies on the holder having been created by the case with the same number in
         // onCreateViewHolder.
-        switch (holder.h()) {
+        switch (holder.getItemViewType()) {
             case 1:
                 bindImageHolder((ImageViewHolder) holder, position);
                 break;
@@ -138,12 +138,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     shareItem(position);
                 }
             });
-            String url = bean.getFilePath();
-            e_2.b(context).a(url).a(holder.getThumbnail());
+            String url = bean.getPath();
+            Glide.with(context).load(url).into(holder.getThumbnail());
             // Number of stored pictures: first path, optional second and third
-            if (!TextUtils.isEmpty(bean.getFilePath()) && !TextUtils.isEmpty(bean.getSecondImagePath()) && !TextUtils.isEmpty(bean.getThirdImagePath())) {
+            if (!TextUtils.isEmpty(bean.getPath()) && !TextUtils.isEmpty(bean.getPath1()) && !TextUtils.isEmpty(bean.getPath2())) {
                 holder.getPictureCount().setText("3");
-            } else if (!TextUtils.isEmpty(bean.getFilePath()) && !TextUtils.isEmpty(bean.getSecondImagePath())) {
+            } else if (!TextUtils.isEmpty(bean.getPath()) && !TextUtils.isEmpty(bean.getPath1())) {
                 holder.getPictureCount().setText("2");
             } else {
                 holder.getPictureCount().setText("1");
@@ -156,17 +156,17 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View view) {
                 // fileExists runs first, so a null path throws there before the empty check is
                 // reached. The path must also not be the literal string "null".
-                if (fileExists(bean.getFilePath()) && !TextUtils.isEmpty(bean.getFilePath()) && !bean.getFilePath().equalsIgnoreCase("null")) {
+                if (fileExists(bean.getPath()) && !TextUtils.isEmpty(bean.getPath()) && !bean.getPath().equalsIgnoreCase("null")) {
                     Intent i = new Intent(context, PhotoZoomActivity.class);
                     // Paths are added in the order first, second, third. Empty or "null" extras
                     // are skipped, so the list holds one to three entries.
                     ArrayList<String> path = new ArrayList<>();
-                    path.add(bean.getFilePath());
-                    if (!TextUtils.isEmpty(bean.getSecondImagePath()) && !bean.getSecondImagePath().equalsIgnoreCase("null")) {
-                        path.add(bean.getSecondImagePath());
+                    path.add(bean.getPath());
+                    if (!TextUtils.isEmpty(bean.getPath1()) && !bean.getPath1().equalsIgnoreCase("null")) {
+                        path.add(bean.getPath1());
                     }
-                    if (!TextUtils.isEmpty(bean.getThirdImagePath()) && !bean.getThirdImagePath().equalsIgnoreCase("null")) {
-                        path.add(bean.getThirdImagePath());
+                    if (!TextUtils.isEmpty(bean.getPath2()) && !bean.getPath2().equalsIgnoreCase("null")) {
+                        path.add(bean.getPath2());
                     }
                     i.putExtra("all_path", path);
                     // The zoom screen always opens on the first path.
@@ -185,9 +185,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (bean != null) {
             holder.getTitle().setText(bean.getTitle());
             holder.getTime().setText(formatDate(bean.getDate()) + " " + bean.getTime());
-            holder.getDurationText().setText(bean.getDuration());
-            String url = bean.getThumbnailUrl();
-            e_2.b(context).a(url).a(holder.getThumbnail());
+            holder.getDurationText().setText(bean.getVideoDuration());
+            String url = bean.getThumbnail();
+            Glide.with(context).load(url).into(holder.getThumbnail());
         }
         holder.getDeleteIcon().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,10 +206,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View view) {
                 // Only the main file path is checked. The thumbnail URL plays no part in whether
                 // the video opens.
-                if (fileExists(bean.getFilePath())) {
+                if (fileExists(bean.getPath())) {
                     Intent intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse("file://" + bean.getFilePath()), "video/*");
+                    intent.setDataAndType(Uri.parse("file://" + bean.getPath()), "video/*");
                     context.startActivity(intent);
                 } else
                     Toast.makeText(context, context.getString(R.string.file_not_found_warn), Toast.LENGTH_LONG).show();
@@ -247,7 +247,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (fileExists(bean.getFilePath())) {
+                if (fileExists(bean.getPath())) {
                     Intent intent = new Intent(context, AudioConsumptionActivity.class);
                     // The cast requires HistoryBean to implement Parcelable. The bean is read
                     // again from the list by the position captured at bind time.
@@ -267,7 +267,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (bean != null) {
             holder.getTitle().setText(bean.getTitle());
             holder.getDate().setText(formatDate(bean.getDate()) + " " + bean.getTime());
-            holder.getContent().setText(bean.getDescription());
+            holder.getContent().setText(bean.getStory());
             holder.getDeleteIcon().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -305,13 +305,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // A null path makes the File constructor throw NullPointerException. The catch below
             // only prints it, so nothing is shared.
-            File img = new File(bean.getFilePath());
+            File img = new File(bean.getPath());
             share.setType("text/plain");
             if (img.exists()) {
                 share.setType("*/*");
                 share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + img.getAbsolutePath()));
             }
-            share.putExtra(Intent.EXTRA_TEXT, "Title: " + bean.getTitle() + "\n" + "Description: " + bean.getDescription() + "\n\n" + context.getString(R.string.share_content_text));
+            share.putExtra(Intent.EXTRA_TEXT, "Title: " + bean.getTitle() + "\n" + "Description: " + bean.getStory() + "\n\n" + context.getString(R.string.share_content_text));
             // The chooser is started through the LocalHistory activity, not through the adapter's
             // context.
             localHistory.startActivity(Intent.createChooser(share, "Share File"));

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.mellabex.R;
 import com.mellabex.imagepic.PhotoZoomActivity;
 
@@ -36,7 +36,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup view, int position) {
         View imageLayout = inflater.inflate(R.layout.slidingimages_layout, view, false);
         ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
-        e_2.b(context).a(imageUrls.get(position)).a(R.drawable.placeholder).a(imageView);
+        Glide.with(context).load(imageUrls.get(position)).placeholder(R.drawable.placeholder).into(imageView);
         // Each page view is inserted at index 0 of the container.
         view.addView(imageLayout, 0);
         imageLayout.setOnClickListener(new View.OnClickListener() {

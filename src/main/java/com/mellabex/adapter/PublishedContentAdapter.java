@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.mellabex.DisplayContentActivity;
 import com.mellabex.R;
 import com.mellabex.model.NewsItem;
@@ -75,7 +75,7 @@ public class PublishedContentAdapter extends RecyclerView.Adapter {
             // visibility, so a recycled row never keeps the state of its previous item.
             if (!TextUtils.isEmpty(newsItem.getSmallImage())) {
                 holder.image.setVisibility(View.VISIBLE);
-                e_2.b(context).a(newsItem.getSmallImage()).a(R.drawable.placeholder_small).a(holder.image);
+                Glide.with(context).load(newsItem.getSmallImage()).placeholder(R.drawable.placeholder_small).into(holder.image);
             } else {
                 holder.image.setVisibility(View.GONE);
             }

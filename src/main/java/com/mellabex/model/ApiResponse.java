@@ -22,19 +22,19 @@ public class ApiResponse {
         // The instanceof test runs before the casts, so a null or a foreign type returns false
         // instead of throwing a ClassCastException.
         return other == this || other instanceof ApiResponse
-                && new org.apache.a.a.a.a_2().a(data, ((ApiResponse) other).data).a(header, ((ApiResponse) other).header).a();
+                && new org.apache.commons.lang3.builder.EqualsBuilder().append(data, ((ApiResponse) other).data).append(header, ((ApiResponse) other).header).isEquals();
     }
 
     @Override
     public int hashCode() {
         // Hashes the same two fields that equals compares; keep the two methods in step when
         // fields change.
-        return new org.apache.a.a.a.b_2().a(data).a(header).a();
+        return new org.apache.commons.lang3.builder.HashCodeBuilder().append(data).append(header).toHashCode();
     }
 
     // reflection-based string of all fields
     @Override
     public String toString() {
-        return org.apache.a.a.a.d_2.c(this);
+        return org.apache.commons.lang3.builder.ToStringBuilder.reflectionToString(this);
     }
 }

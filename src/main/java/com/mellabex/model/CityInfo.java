@@ -29,9 +29,9 @@ public class CityInfo {
      */
     @SerializedName("lstCity")
     @Expose
-    private List<com.mellabex.CityItem> cities = new ArrayList<>();
+    private List<com.mellabex.City> cities = new ArrayList<>();
 
-    public List<com.mellabex.CityItem> getCities() {
+    public List<com.mellabex.City> getCities() {
         return cities;
     }
 
@@ -41,17 +41,17 @@ public class CityInfo {
         // Compares idCity, name and cities in the order they are declared; equals and hashCode
         // must cover the same fields.
         return other == this || other instanceof CityInfo
-                && new org.apache.a.a.a.a_2().a(idCity, ((CityInfo) other).idCity).a(name, ((CityInfo) other).name).a(cities, ((CityInfo) other).cities).a();
+                && new org.apache.commons.lang3.builder.EqualsBuilder().append(idCity, ((CityInfo) other).idCity).append(name, ((CityInfo) other).name).append(cities, ((CityInfo) other).cities).isEquals();
     }
 
     @Override
     public int hashCode() {
-        return new org.apache.a.a.a.b_2().a(idCity).a(name).a(cities).a();
+        return new org.apache.commons.lang3.builder.HashCodeBuilder().append(idCity).append(name).append(cities).toHashCode();
     }
 
     // reflection-based string of all fields
     @Override
     public String toString() {
-        return org.apache.a.a.a.d_2.c(this);
+        return org.apache.commons.lang3.builder.ToStringBuilder.reflectionToString(this);
     }
 }

@@ -22,18 +22,18 @@ public class ResponseHeader {
         // Short-circuits on identity, and the instanceof test keeps the casts from throwing on
         // null or other types.
         return other == this || other instanceof ResponseHeader
-                && new org.apache.a.a.a.a_2().a(errorId, ((ResponseHeader) other).errorId).a(errorMessage, ((ResponseHeader) other).errorMessage).a();
+                && new org.apache.commons.lang3.builder.EqualsBuilder().append(errorId, ((ResponseHeader) other).errorId).append(errorMessage, ((ResponseHeader) other).errorMessage).isEquals();
     }
 
     @Override
     public int hashCode() {
         // Uses the same fields as equals, so equal headers always hash the same.
-        return new org.apache.a.a.a.b_2().a(errorId).a(errorMessage).a();
+        return new org.apache.commons.lang3.builder.HashCodeBuilder().append(errorId).append(errorMessage).toHashCode();
     }
 
     // reflection-based string of all fields
     @Override
     public String toString() {
-        return org.apache.a.a.a.d_2.c(this);
+        return org.apache.commons.lang3.builder.ToStringBuilder.reflectionToString(this);
     }
 }
