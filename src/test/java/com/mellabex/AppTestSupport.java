@@ -12,12 +12,15 @@ import android.os.Looper;
 
 import com.mellabex.stubserver.NewsroomServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -38,6 +41,9 @@ public abstract class AppTestSupport {
         app = RuntimeEnvironment.getApplication();
         server = startServer(app, temp.newFolder("newsroom"));
         TOICitizenReporterApp.pendingList.clear();
+        // ButterKnife takes no click while a click's posted re-enable task hasn't run; a test
+        // that ended right after a click leaves that task unrun.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After
@@ -68,6 +74,15 @@ public abstract class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Clicks the view once the main looper is idle: ButterKnife's listeners take no second click
+     * until a posted task has run.
+     */
+    protected static void click(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(id).performClick();
     }
 
     /**
