@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.mellabex.stubserver.NewsroomServer;
 
@@ -44,6 +45,8 @@ public abstract class AppTestSupport {
         // ButterKnife takes no click while a click's posted re-enable task hasn't run; a test
         // that ended right after a click leaves that task unrun.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // The local broadcast manager is a singleton bound to the first test's application.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @After
