@@ -184,7 +184,8 @@ public class PublishedContentActivity extends BaseActivity implements AdapterVie
             }
 
             try {
-                fetchFeed(cities.getCityList().get(0).getNewsList());
+                feedUrl = cities.getCityList().get(0).getNewsList();
+                fetchFeed(feedUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }
