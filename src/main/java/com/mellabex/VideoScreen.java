@@ -174,6 +174,7 @@ public class VideoScreen extends BaseActivity {
         // Also sets captureFile. Returns a null-based Uri failure if the folder cannot be created,
         // because createOutputFile then returns null.
         captureUri = getOutputFileUri(2);
+        // CaptureVideo records to TextSizeHelper.imageUri.
         TextSizeHelper.imageUri = captureUri;
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
         // The limit is in seconds; quality 0 asks the camera app for low quality.

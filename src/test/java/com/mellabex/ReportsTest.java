@@ -112,6 +112,22 @@ public class ReportsTest extends AppTestSupport {
         type(screen, story, "The corner of the lake has become a garbage dump.");
     }
 
+    /**
+     * Picks the first images of the device's picture folders through the image picker.
+     */
+    private static void pickImages(PhotoScreen screen, int count) {
+        click(screen, R.id.browsephoto_button);
+        ShadowActivity.IntentForResult pick = requested(screen, 300);
+        assertEquals(MultiplePickActivity.class.getName(),
+                screen.getPackageManager().resolveActivity(pick.intent, 0).activityInfo.name);
+        MultiplePickActivity picker = Robolectric.buildActivity(MultiplePickActivity.class, new Intent(pick.intent)).setup().get();
+        for (int i = 0; i < count; i++) {
+            ((GridView) picker.findViewById(R.id.image_grid)).performItemClick(null, i, i);
+        }
+        click(picker, R.id.done_button);
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
     @Test
     public void photoReportSendsPickedAndCapturedImages() throws IOException {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -124,16 +140,7 @@ public class ReportsTest extends AppTestSupport {
         click(home, R.id.photo_option);
         PhotoScreen screen = next(home, PhotoScreen.class);
 
-        click(screen, R.id.browsephoto_button);
-        ShadowActivity.IntentForResult pick = requested(screen, 300);
-        assertEquals(MultiplePickActivity.class.getName(),
-                app.getPackageManager().resolveActivity(pick.intent, 0).activityInfo.name);
-        MultiplePickActivity picker = Robolectric.buildActivity(MultiplePickActivity.class, new Intent(pick.intent)).setup().get();
-        GridView grid = picker.findViewById(R.id.image_grid);
-        grid.performItemClick(null, 0, 0);
-        grid.performItemClick(null, 1, 1);
-        click(picker, R.id.done_button);
-        shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickImages(screen, 2);
 
         click(screen, R.id.capturephoto_button);
         ShadowActivity.IntentForResult capture = requested(screen, 400);
@@ -175,7 +182,10 @@ public class ReportsTest extends AppTestSupport {
         return next(home, VideoScreen.class);
     }
 
-    private Map<String, Object> submitVideo(VideoScreen screen) {
+    /**
+     * Submits the chosen video and returns the file the newsroom stored for it.
+     */
+    private String submitVideo(VideoScreen screen) {
         fillReport(screen, R.id.vdropdownphoto_spinner, R.id.vtitlephoto_edittext, R.id.vaddstoryphoto_edittext);
         click(screen, R.id.vuploadphoto_button);
         confirmLocation("Sion", "Station Road", "Mumbai");
@@ -184,7 +194,7 @@ public class ReportsTest extends AppTestSupport {
         waitForResult(screen, R.drawable.success);
         Map<String, Object> report = server.reports().get(0);
         assertEquals("video", report.get("Type"));
-        return server.files().get((String) report.get("FileId"));
+        return (String) report.get("FileId");
     }
 
     @Test
@@ -201,10 +211,10 @@ public class ReportsTest extends AppTestSupport {
         shadowOf(screen).receiveResult(capture.intent, shadowOf(recorder).getResultCode(), null);
         assertEquals(video.getName(), ((TextView) screen.findViewById(R.id.vfilename_edittext)).getText().toString());
 
-        Map<String, Object> file = submitVideo(screen);
+        String fileId = submitVideo(screen);
 
-        assertTrue(((String) file.get("path")).endsWith(video.getName()));
-        waitFor(() -> file.get("thumbnail") != null || server.files().get("1001").get("thumbnail") != null);
+        assertTrue(((String) server.files().get(fileId).get("path")).endsWith(video.getName()));
+        waitFor(() -> server.files().get(fileId).get("thumbnail") != null);
         assertTrue(HistoryStore.readHistory(app).contains("\"thumbnail\":"));
     }
 
@@ -218,9 +228,9 @@ public class ReportsTest extends AppTestSupport {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
 
-        Map<String, Object> file = submitVideo(screen);
+        String fileId = submitVideo(screen);
 
-        assertTrue(((String) file.get("path")).endsWith("rally.mp4"));
+        assertTrue(((String) server.files().get(fileId).get("path")).endsWith("rally.mp4"));
         assertEquals(video.getPath(), new JSONObject(HistoryStore.readHistory(app)).getJSONArray("history").getJSONObject(0).getString("path"));
     }
 
@@ -373,12 +383,7 @@ public class ReportsTest extends AppTestSupport {
 
         click(home, R.id.photo_option);
         PhotoScreen photo = next(home, PhotoScreen.class);
-        click(photo, R.id.browsephoto_button);
-        ShadowActivity.IntentForResult pick = requested(photo, 300);
-        MultiplePickActivity picker = Robolectric.buildActivity(MultiplePickActivity.class, new Intent(pick.intent)).setup().get();
-        ((GridView) picker.findViewById(R.id.image_grid)).performItemClick(null, 0, 0);
-        click(picker, R.id.done_button);
-        shadowOf(photo).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickImages(photo, 1);
         fillReport(photo, R.id.dropdownphoto_spinner, R.id.titlephoto_edittext, R.id.addstoryphoto_edittext);
         click(photo, R.id.uploadphoto_button);
         confirmLocation("A", "B", "C");
