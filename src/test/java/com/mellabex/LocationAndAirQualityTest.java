@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -74,6 +78,23 @@ public class LocationAndAirQualityTest extends AppTestSupport {
         assertEquals("0.0", PrefsHelper.getString(app, "Lat"));
         assertEquals("", PrefsHelper.getString(app, "Address"));
         assertEquals("", PrefsHelper.getString(app, "CITY"));
+    }
+
+    @Test
+    public void switchedOffLocationOffersTheSystemSettings() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        launch();
+        Intent fromRecorder = new Intent(app, AudioScreen.class).putExtra("INTENT_DATA_SHOW_LOCATION_DIALOG", true);
+        AudioScreen screen = Robolectric.buildActivity(AudioScreen.class, fromRecorder).setup().get();
+
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.explain_location_settings), shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
     }
 
     private AirQualityIndexActivity openAirQuality(String lat, String lng) {
