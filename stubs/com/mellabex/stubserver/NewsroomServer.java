@@ -203,8 +203,8 @@ public class NewsroomServer {
         } else if (path.equals("/geocode")) {
             return geocode(query.get("latlng"));
         } else if (path.equals("/microsite")) {
-            return Reply.text(200, "text/html", "<!DOCTYPE html><html><head><title>Citizen Reporter</title></head>"
-                    + "<body><h1>Citizen Reporter</h1><p>Stories from our readers: send us what you see in your city"
+            return Reply.text(200, "text/html", "<!DOCTYPE html><html><head><title>Community Newsdesk</title></head>"
+                    + "<body><h1>Community Newsdesk</h1><p>Stories from our readers: send us what you see in your city"
                     + " as text, photos, video or audio.</p></body></html>");
         }
         throw new HttpError(404);

@@ -81,6 +81,23 @@ public class LocationAndAirQualityTest extends AppTestSupport {
     }
 
     @Test
+    public void anUnreachableGeocoderKeepsTheStoredAddressAndStopsTheService() {
+        OptionScreen home = launch();
+        click(home, R.id.text_option);
+        next(home, TextScreen.class);
+        PrefsHelper.saveString(app, "Address", "Old Address");
+        PrefsHelper.saveString(app, "CITY", "Pune");
+        server.stop();
+
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("custom-event-name")
+                .putExtra("lat", MUMBAI_LAT).putExtra("lng", MUMBAI_LNG));
+        waitFor(() -> shadowOf(app).getNextStoppedService() != null);
+
+        assertEquals("Old Address", PrefsHelper.getString(app, "Address"));
+        assertEquals("Pune", PrefsHelper.getString(app, "CITY"));
+    }
+
+    @Test
     public void switchedOffLocationOffersTheSystemSettings() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

@@ -19,8 +19,8 @@ public class AppUtils {
 
     /**
      * Asks the geocoding service for the address at the point; the answer has the
-     * {"results":[{"formatted_address":..,"address_components":[..]}]} shape. Returns null when the
-     * service can't be reached or answers an error.
+     * {"results":[{"formatted_address":..,"address_components":[..]}]} shape. Returns an empty
+     * object, which holds no address, when the service can't be reached or answers an error.
      */
     public static JSONObject reverseGeocode(double latitude, double longitude) {
         OkHttpClient client = new OkHttpClient.Builder()
@@ -34,12 +34,12 @@ public class AppUtils {
             Response response = client.newCall(request).execute();
             if (!response.isSuccessful()) {
                 response.close();
-                return null;
+                return new JSONObject();
             }
             return new JSONObject(response.body().string());
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return new JSONObject();
         }
     }
 }

@@ -11,7 +11,7 @@ import java.util.Locale;
  * The app's shared preferences. The string getters differ only in what a missing key gives.
  */
 public class PrefsHelper {
-    private static final String PREFS_NAME = "citizen_reporter_prefs";
+    private static final String PREFS_NAME = "community_newsdesk_prefs";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
