@@ -77,12 +77,11 @@ public class AirQualityIndexActivity extends BaseActivity {
     TextView headingText, noResults;
 
     /**
-     * Returns the largest value in the list. The list must be non-null and hold at least one
-     * element, because the first element seeds the maximum. For example, with [42, 117, 88] it
-     * returns 117.
+     * Returns the largest value in the list, or 0 for an empty list. The list must be non-null.
+     * For example, with [42, 117, 88] it returns 117.
      */
     private int maxValue(List<Integer> pollutionValues) {
-        int maxVal = pollutionValues.get(0);
+        int maxVal = pollutionValues.isEmpty() ? 0 : pollutionValues.get(0);
         for (int pos = 0; pos < pollutionValues.size(); pos++) {
             if (pollutionValues.get(pos) > maxVal) maxVal = pollutionValues.get(pos);
         }
@@ -363,6 +362,8 @@ public class AirQualityIndexActivity extends BaseActivity {
                 categoryId = pollutionData.getHeader().getAqiCategoryId();
                 if (Validator.isNotEmpty(pollutionData.getData())) {
                     progressBar.setVisibility(View.GONE);
+                    noResults.setVisibility(View.GONE);
+                    tryLater.setVisibility(View.GONE);
                     findViewById(R.id.aqi_photo_screen).setEnabled(true);
                     String jsonDataList = new Gson().toJson(pollutionData);
                     // A successful response is stored as JSON under "AQI_DATA_LIST". This is the
@@ -377,8 +378,8 @@ public class AirQualityIndexActivity extends BaseActivity {
                     if (!Validator.isEmpty(pollutionData.getData().get(0).getDefaultHeaderName())) {
                         healthImpactHeading.setText(pollutionData.getData().get(0).getDefaultHeaderName());
                     }
+                    pollutionValues = new ArrayList<>();
                     if (!Validator.isEmpty(pollutionData.getData().get(0).getPollutionDetailList())) {
-                        pollutionValues = new ArrayList<>();
                         for (int i = 0; i < pollutionData.getData().get(0).getPollutionDetailList().size(); i++) {
                             // An empty AQI string counts as 0. A non-numeric string makes
                             // Integer.parseInt throw on the UI thread.
@@ -390,26 +391,27 @@ public class AirQualityIndexActivity extends BaseActivity {
                             pollutionValues.add(pollutantValue);
                         }
                     }
-                    // pollutionValues is only built when the detail list is non-empty. If it is
-                    // empty, this call uses the previous list, or fails if none exists yet.
+                    // pollutionValues is built afresh on every render; an empty detail list gives
+                    // an empty list, whose maximum is 0.
                     int maxVal = maxValue(pollutionValues);
                     String pickedColorCode = null;
                     int finalValue = 0;
-                    // The pollutant whose AQI string equals the maximum supplies the arc colour
+                    // The pollutant whose AQI value equals the maximum supplies the arc colour
                     // and the arc's upper bound. If several match, the last one wins. For example,
                     // AQI "117" with maxAqi "200" gives an arc of 117 out of 200.
                     for (int a = 0; a < pollutionData.getData().get(0).getPollutionDetailList().size(); a++) {
-                        if (pollutionData.getData().get(0).getPollutionDetailList().get(a).getAqi().equalsIgnoreCase("" + maxVal)) {
+                        if (pollutionValues.get(a) == maxVal) {
                             pickedColorCode = pollutionData.getData().get(0).getPollutionDetailList().get(a).getColorCode();
                             if (!TextUtils.isEmpty(pollutionData.getData().get(0).getPollutionDetailList().get(a).getMaxAqi())) {
                                 finalValue = Integer.parseInt(pollutionData.getData().get(0).getPollutionDetailList().get(a).getMaxAqi());
                             }
                         }
                     }
-                    // Color.parseColor needs a colour string such as "#RRGGBB". If no AQI string
-                    // textually equals the maximum, for example "085" against 85, pickedColorCode
-                    // stays null.
-                    pollutionChart.setFinishedStrokeColor(Color.parseColor(pickedColorCode));
+                    // Color.parseColor needs a colour string such as "#RRGGBB". With no pollutant
+                    // listed, pickedColorCode stays null and the arc keeps its colour.
+                    if (pickedColorCode != null) {
+                        pollutionChart.setFinishedStrokeColor(Color.parseColor(pickedColorCode));
+                    }
                     pollutionChart.setMax(finalValue);
                     pollutionChart.setProgress(maxVal);
 
@@ -456,8 +458,8 @@ public class AirQualityIndexActivity extends BaseActivity {
                         if (!Validator.isEmpty(pollutionData.getData().get(0).getDefaultHeaderName())) {
                             healthImpactHeading.setText(pollutionData.getData().get(0).getDefaultHeaderName());
                         }
+                        pollutionValues = new ArrayList<>();
                         if (!Validator.isEmpty(pollutionData.getData().get(0).getPollutionDetailList())) {
-                            pollutionValues = new ArrayList<>();
                             for (int i = 0; i < pollutionData.getData().get(0).getPollutionDetailList().size(); i++) {
                                 if (!TextUtils.isEmpty(pollutionData.getData().get(0).getPollutionDetailList().get(i).getAqi())) {
                                     pollutantValue = Integer.parseInt(pollutionData.getData().get(0).getPollutionDetailList().get(i).getAqi());
@@ -471,14 +473,16 @@ public class AirQualityIndexActivity extends BaseActivity {
                         String pickedColorCode = null;
                         int finalValue = 0;
                         for (int a = 0; a < pollutionData.getData().get(0).getPollutionDetailList().size(); a++) {
-                            if (pollutionData.getData().get(0).getPollutionDetailList().get(a).getAqi().equalsIgnoreCase("" + maxVal)) {
+                            if (pollutionValues.get(a) == maxVal) {
                                 pickedColorCode = pollutionData.getData().get(0).getPollutionDetailList().get(a).getColorCode();
                                 if (!TextUtils.isEmpty(pollutionData.getData().get(0).getPollutionDetailList().get(a).getMaxAqi())) {
                                     finalValue = Integer.parseInt(pollutionData.getData().get(0).getPollutionDetailList().get(a).getMaxAqi());
                                 }
                             }
                         }
-                        pollutionChart.setFinishedStrokeColor(Color.parseColor(pickedColorCode));
+                        if (pickedColorCode != null) {
+                            pollutionChart.setFinishedStrokeColor(Color.parseColor(pickedColorCode));
+                        }
                         pollutionChart.setMax(finalValue);
                         pollutionChart.setProgress(maxVal);
 
@@ -522,8 +526,8 @@ public class AirQualityIndexActivity extends BaseActivity {
                     if (!Validator.isEmpty(pollutionData.getData().get(0).getDefaultHeaderName())) {
                         healthImpactHeading.setText(pollutionData.getData().get(0).getDefaultHeaderName());
                     }
+                    pollutionValues = new ArrayList<>();
                     if (!Validator.isEmpty(pollutionData.getData().get(0).getPollutionDetailList())) {
-                        pollutionValues = new ArrayList<>();
                         for (int i = 0; i < pollutionData.getData().get(0).getPollutionDetailList().size(); i++) {
                             if (!TextUtils.isEmpty(pollutionData.getData().get(0).getPollutionDetailList().get(i).getAqi())) {
                                 pollutantValue = Integer.parseInt(pollutionData.getData().get(0).getPollutionDetailList().get(i).getAqi());
@@ -537,14 +541,16 @@ public class AirQualityIndexActivity extends BaseActivity {
                     String pickedColorCode = null;
                     int finalValue = 0;
                     for (int a = 0; a < pollutionData.getData().get(0).getPollutionDetailList().size(); a++) {
-                        if (pollutionData.getData().get(0).getPollutionDetailList().get(a).getAqi().equalsIgnoreCase("" + maxVal)) {
+                        if (pollutionValues.get(a) == maxVal) {
                             pickedColorCode = pollutionData.getData().get(0).getPollutionDetailList().get(a).getColorCode();
                             if (!TextUtils.isEmpty(pollutionData.getData().get(0).getPollutionDetailList().get(a).getMaxAqi())) {
                                 finalValue = Integer.parseInt(pollutionData.getData().get(0).getPollutionDetailList().get(a).getMaxAqi());
                             }
                         }
                     }
-                    pollutionChart.setFinishedStrokeColor(Color.parseColor(pickedColorCode));
+                    if (pickedColorCode != null) {
+                        pollutionChart.setFinishedStrokeColor(Color.parseColor(pickedColorCode));
+                    }
                     pollutionChart.setMax(finalValue);
                     pollutionChart.setProgress(maxVal);
 

@@ -37,8 +37,8 @@ public class AudioConsumptionActivity extends AppCompatActivity{
 	private Handler handler = new Handler();
 	private double currentPosition = 0.0, duration = 0.0;
 	/**
-	 * Static, so it is shared by every instance: once set to 1, later activities skip setMax until
-	 * onBackPressed resets it to 0.
+	 * Static, so it is shared by every instance: once set to 1, later starts skip setMax until
+	 * onBackPressed or the next onCreate resets it to 0.
 	 */
 	public static  int maxSetFlag =0;
 	private Unbinder unbinder;
@@ -59,8 +59,10 @@ public class AudioConsumptionActivity extends AppCompatActivity{
 				descriptionView.setText(bean.getStory());
 				descriptionView.setMovementMethod(new ScrollingMovementMethod());
 				// MediaPlayer.create returns null when the source cannot be prepared, which also
-				// leaves the play button inert.
-				mediaPlayer = MediaPlayer.create(this, Uri.parse(bean.getPath()));
+				// leaves the play button inert. A player made by an earlier call is kept.
+				if (mediaPlayer == null) {
+					mediaPlayer = MediaPlayer.create(this, Uri.parse(bean.getPath()));
+				}
 			}
 		}
 	}
@@ -91,6 +93,10 @@ public class AudioConsumptionActivity extends AppCompatActivity{
 		unbinder.unbind();
 		descriptionView = null;
 		titleView = null;
+		handler.removeCallbacks(progressUpdater);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 	
 	}
 
@@ -149,6 +155,7 @@ public class AudioConsumptionActivity extends AppCompatActivity{
 		setContentView(R.layout.activity_audio_consumption);
 		// Binding wires the back_button to onBackPressed through the generated ViewBinder.
 		unbinder = ButterKnife.bind(this);
+		maxSetFlag = 0;
 
 		descriptionView = (TextView) findViewById(R.id.tvdescriptionfull);
 		titleView = (TextView)findViewById(R.id.tvtitlefull);
@@ -157,8 +164,7 @@ public class AudioConsumptionActivity extends AppCompatActivity{
 		seekBar = (SeekBar)findViewById(R.id.seekbar);
 		seekBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
 		playButton = (ImageView)findViewById(R.id.imgPlay);
-		// loadHistory runs a second time here, so a second MediaPlayer is created and replaces the
-		// first.
+		// loadHistory runs a second time here; it keeps the MediaPlayer the first call made.
 		loadHistory(getIntent());
 		playButton.setOnClickListener(new View.OnClickListener() {
 			@Override

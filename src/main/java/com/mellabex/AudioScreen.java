@@ -210,8 +210,7 @@ public class AudioScreen extends BaseActivity {
 
 		// The cached category JSON is expected to look like
 		// {"data":[{"Value":[{"Name":...,"Id_Category":...}]}]}. The stored flag reads "false"
-		// when nothing is cached. In that case the spinner gets no adapter, and getSelectedItem
-		// later returns null.
+		// when nothing is cached. In that case the spinner lists only the placeholder.
 		String category = PrefsHelper.getStringFlagDefaultFalse(this, "Category");
 		if (!category.equalsIgnoreCase("false")) {
 
@@ -256,6 +255,8 @@ public class AudioScreen extends BaseActivity {
 					TextSizeHelper.counter = 0;
 				}
 			});
+		} else {
+			categorySpinner.setAdapter(new ArrayAdapter<String>(this, R.layout.item_drop_down, categoryNames));
 		}
 
 	}
@@ -540,10 +541,10 @@ public class AudioScreen extends BaseActivity {
 					}
 				} else {
 					Toast.makeText(AudioScreen.this, getString(R.string.alert_manual_location), Toast.LENGTH_LONG).show();
-
+					return;
 				}
 				// Reached on every path that does not return early. The dialog closes even after
-				// an error alert or toast. The partial-address returns keep it open.
+				// an error alert. The partial and empty-field address returns keep it open.
 				locationDialog.dismiss();
 
 			}
@@ -849,6 +850,7 @@ public class AudioScreen extends BaseActivity {
 						serverRejected = true;
 						showResult("unsucess");
 					} else if (fileId.equals("0")) {
+						findViewById(R.id.loadingProgress).setVisibility(View.GONE);
 						showAlert("File already exists.");
 					} else {
 						new SubmitAudioTask().execute("");
@@ -884,7 +886,7 @@ public class AudioScreen extends BaseActivity {
 		}
 
 		/**
-		 * Returns the decrypted server reply. It returns "" when the path is null, and also when
+		 * Returns the decrypted server reply. It returns "" when the path is null, and null when
 		 * decryption fails. If encryption fails, the unencrypted base URL is posted. A non-2xx
 		 * status throws IOException.
 		 */
@@ -949,8 +951,10 @@ public class AudioScreen extends BaseActivity {
 						.build();
 
 				responses = httpClient.newCall(request).execute();
-				if (!responses.isSuccessful())
+				if (!responses.isSuccessful()) {
+					responses.close();
 					throw new IOException("Unexpected code " + responses);
+				}
 
 				String response = responses.body().string();
 				Log.i("SaveAudioTask", response);
@@ -966,6 +970,7 @@ public class AudioScreen extends BaseActivity {
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					return null;
 				}
 
 

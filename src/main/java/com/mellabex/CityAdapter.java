@@ -57,10 +57,11 @@ public class CityAdapter extends BaseAdapter {
             textView = holder.textView;
         }
         City city = getCity(position);
-        // An empty name leaves the row's old text unchanged, so a recycled row can still show a
-        // previous city.
+        // An empty name clears the row's text, so a recycled row shows no previous city.
         if (!TextUtils.isEmpty(city.getName())) {
             textView.setText(city.getName());
+        } else {
+            textView.setText("");
         }
 
 

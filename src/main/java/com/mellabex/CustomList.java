@@ -28,10 +28,20 @@ public class CustomList extends BaseAdapter {
     private DeleteListener deleteListener;
     private ReadMoreListener readMoreListener;
 
+    /**
+     * The history screen lists the items and takes the row, delete and read-more clicks.
+     */
+    public CustomList(ArrayList<HistoryBean> items, LocalHistory localHistory) {
+        this.items = items;
+        this.inflater = LayoutInflater.from(localHistory);
+        this.itemClickListener = localHistory;
+        this.deleteListener = localHistory;
+        this.readMoreListener = localHistory;
+    }
 
     @Override
     public int getCount() {
-        // Assumes items has been set; with no items the list shows no rows.
+        // With no items the list shows no rows.
         return items.size();
     }
 
@@ -100,8 +110,6 @@ public class CustomList extends BaseAdapter {
         viewHolder.parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The listener must be set before rows are clicked, or this call fails on a null
-                // reference.
                 itemClickListener.onItemClick(position);
             }
         });

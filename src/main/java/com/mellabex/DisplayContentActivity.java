@@ -140,8 +140,8 @@ public class DisplayContentActivity extends BaseActivity  {
             data.putString("date", contents.get(position).getDateTime());
             data.putString("type", contents.get(position).getType());
 
-            // For "news", more than one image goes as a list with an empty single image; otherwise
-            // the first image goes alone, so a news item with no images throws here.
+            // For "news", more than one image goes as a list with an empty single image; a single
+            // image goes alone, and a news item with no images sends none.
             if(contents.get(position).getType().equals("news")) {
                 if(contents.get(position).getImages().size() >1){
                     for(int i=0; i < contents.get(position).getImages().size(); i++){
@@ -150,7 +150,7 @@ public class DisplayContentActivity extends BaseActivity  {
                     }
                     data.putStringArrayList("imageArray",imageUrls);
                     data.putString("image", "");
-                } else {
+                } else if (contents.get(position).getImages().size() == 1) {
                     data.putString("image", contents.get(position).getImages().get(0).getImageUrl());
                     data.putStringArrayList("imageArray",null);
                 }

@@ -175,7 +175,8 @@ public class LocalHistory extends BaseActivity implements  CustomList.DeleteList
     }
 
     /**
-     * Deletes the item and rewrites the whole stored history from what is left.
+     * Deletes the item and rewrites the whole stored history from what is left, including the
+     * entries beyond the loaded ones.
      */
     public void removeItem(int position){
 
@@ -206,6 +207,12 @@ public class LocalHistory extends BaseActivity implements  CustomList.DeleteList
                 json.put("videoDuration",  history.get(i).getVideoDuration());
 
                 array.put(json);
+            }
+
+            // Entries past the 15 loaded ones follow unchanged.
+            JSONArray stored = new JSONObject(HistoryStore.readHistory(LocalHistory.this)).getJSONArray("history");
+            for (int i = history.size() + 1; i < stored.length(); i++) {
+                array.put(stored.getJSONObject(i));
             }
 
             JSONObject historyObj = new JSONObject();
@@ -296,7 +303,7 @@ public class LocalHistory extends BaseActivity implements  CustomList.DeleteList
                     finish();
                 } else if (result.equalsIgnoreCase("setting")) {
                     Intent settings = new Intent(this, SettingsRedesignScreen.class);
-                    i.putExtra("back", "option");
+                    settings.putExtra("back", "option");
                     startActivity(settings);
                     finish();
                 } else

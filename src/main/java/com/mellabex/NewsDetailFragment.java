@@ -173,8 +173,7 @@ public class NewsDetailFragment extends Fragment {
 
         try {
             titleView.setText(bundle.getString("title"));
-            // Log.e throws when the title is null, which jumps to the catch block below.
-            Log.e("Title text", bundle.getString("title"));
+            Log.e("Title text", "" + bundle.getString("title"));
             detailsView.setText(bundle.getString("description"));
             disclaimerView.setText(TOICitizenReporterApp.sharedValue);
             imageUrls = new ArrayList<String>();
@@ -203,13 +202,12 @@ public class NewsDetailFragment extends Fragment {
 
                 contentImage.setVisibility(View.GONE);
             }
-            // Throws when "type" is missing; the catch then sets only the date line, leaving later
-            // views unset.
-            if (bundle.getString("type").equals("video")) {
+            // A missing "type" counts as not a video.
+            if ("video".equals(bundle.getString("type"))) {
                 videoIcon.setVisibility(View.VISIBLE);
                 final String videoUrl = bundle.getString("videoURL");
-                // With an empty URL the icon is still shown but does nothing on tap.
-                if (!videoUrl.equals("")) {
+                // With an empty or missing URL the icon is still shown but does nothing on tap.
+                if (!TextUtils.isEmpty(videoUrl)) {
                     videoIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -224,12 +222,12 @@ public class NewsDetailFragment extends Fragment {
                 videoIcon.setVisibility(View.GONE);
             }
             // Author and date give "author | date", for example "Ravi | 12 Jan"; if only one is
-            // set it is shown alone, and if both are empty the line stays empty.
-            if (!bundle.getString("author").equals("") && !bundle.getString("date").equals(""))
+            // set it is shown alone, and if both are empty or missing the line stays empty.
+            if (!TextUtils.isEmpty(bundle.getString("author")) && !TextUtils.isEmpty(bundle.getString("date")))
                 authorLine = bundle.getString("author") + " | " + bundle.getString("date");
-            else if (!bundle.getString("author").equals(""))
+            else if (!TextUtils.isEmpty(bundle.getString("author")))
                 authorLine = bundle.getString("author");
-            else if (!bundle.getString("date").equals(""))
+            else if (!TextUtils.isEmpty(bundle.getString("date")))
                 authorLine = bundle.getString("date");
             authorView.setText(authorLine);
             if (!TextUtils.isEmpty(bundle.getString("author_image_url"))) {

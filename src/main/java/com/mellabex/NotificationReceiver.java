@@ -68,9 +68,9 @@ public class NotificationReceiver extends com.microsoft.windowsazure.notificatio
         intentHistory.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // The notification id also serves as the request code, so each id gets its own
-        // PendingIntent.
+        // PendingIntent; a reused id takes this message's extras.
         PendingIntent resultPendingHistory = PendingIntent.getActivity(context,
-                nNotificationId, intentHistory, 0);
+                nNotificationId, intentHistory, PendingIntent.FLAG_UPDATE_CURRENT);
         // From Lollipop on, the small icon is a separate drawable instead of the launcher icon.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             NotificationCompat.Builder mBuilder =
@@ -103,8 +103,7 @@ public class NotificationReceiver extends com.microsoft.windowsazure.notificatio
         context = arg0;
         String nhMessage = bundle.getString("message");
         Log.v("pushmessage", bundle.toString());
-        // Log.v throws when "message" is missing, before the guarded notification call runs.
-        Log.v("message", nhMessage);
+        Log.v("message", "" + nhMessage);
         try {
             showNotification(nhMessage);
         }catch (Exception e){

@@ -352,6 +352,9 @@ public class PhotoScreen extends BaseActivity {
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 					R.layout.item_drop_down, categoryNames);
 			categorySpinner.setAdapter(adapter);
+		} else {
+			categorySpinner.setAdapter(new ArrayAdapter<String>(this,
+					R.layout.item_drop_down, categoryNames));
 		}
 
 		preselectCategory();
@@ -614,6 +617,17 @@ public class PhotoScreen extends BaseActivity {
 		ivMsg.setImageResource(R.drawable.retry);
 		ivOk.setImageResource(R.drawable.successbtn);
 
+		ivOk.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				TOICitizenReporterApp.pendingList.clear();
+				Intent photo = new Intent(PhotoScreen.this, OptionScreen.class);
+				startActivity(photo);
+				PhotoScreen.this.finish();
+			}
+		});
+
 		txtThanks.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -791,6 +805,7 @@ public class PhotoScreen extends BaseActivity {
 								PhotoScreen.this
 										.getString(R.string.alert_manual_location),
 								Toast.LENGTH_LONG).show();
+						return;
 					}
 
 					else {
@@ -843,7 +858,7 @@ public class PhotoScreen extends BaseActivity {
 					}
 				}
 				// Every path that does not return early closes the dialog, including the offline
-				// alert path.
+				// alert path; an address with an empty field keeps it open.
 				locationDialog.dismiss();
 			}
 		});
@@ -937,6 +952,7 @@ public class PhotoScreen extends BaseActivity {
 				// A non-2xx status throws. collectAndUpload catches it and returns null, which
 				// leads to the failure overlay.
 				if (!response.isSuccessful()) {
+					response.close();
 					throw new IOException("Unexpected code " + response);
 				} else {
 					encryptedBody = response.body().string();
@@ -946,12 +962,12 @@ public class PhotoScreen extends BaseActivity {
 					// Before decrypting, the body's ",," is turned back into "/" and "~" into "+".
 					String enc_response = encryptedBody
 							.replaceAll(",,", "/").replaceAll("~", "+");
-					// If decryption fails, an empty string is returned, not null. The empty string
-					// then parses as a file id of "", which still reaches SubmitPhotoTask.
+					// If decryption fails, null is returned, which leads to the failure overlay.
 					responseBodyString = AesCipher.decrypt(enc_response);
 					Log.d("SaveImageTask", "response decrypted : " + responseBodyString);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 
 				Log.i(("SaveImageTask"), responseBodyString);
@@ -1028,6 +1044,7 @@ public class PhotoScreen extends BaseActivity {
 						showResult("unsuccess");
 						uploadFailed = true;
 					} else if (serverFileId.equals("0")) {
+						findViewById(R.id.loadingProgress).setVisibility(View.GONE);
 						showAlert("File already exists.");
 					} else {
 						SubmitPhotoTask task = new SubmitPhotoTask();
@@ -1396,9 +1413,8 @@ public class PhotoScreen extends BaseActivity {
 
 	@OnClick
 	protected void onBrowseClicked() {
-		// Three images is the limit, matching the three upload path slots. The check uses ==, so a
-		// list that already has more than three would pass.
-		if(TOICitizenReporterApp.pendingList.size() == 3){
+		// Three images is the limit, matching the three upload path slots.
+		if(TOICitizenReporterApp.pendingList.size() >= 3){
 			showAlert(getString(R.string.image_limit_reached));
 		}
 		else {
@@ -1410,7 +1426,7 @@ public class PhotoScreen extends BaseActivity {
 
 	@OnClick
 	protected void onCaptureClicked() {
-		if(TOICitizenReporterApp.pendingList.size() == 3){
+		if(TOICitizenReporterApp.pendingList.size() >= 3){
 			showAlert(getString(R.string.image_limit_reached));
 		}
 		else {

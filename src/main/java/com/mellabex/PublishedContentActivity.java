@@ -35,6 +35,7 @@ import java.util.ArrayList;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -126,7 +127,7 @@ public class PublishedContentActivity extends BaseActivity implements AdapterVie
     }
 
     /**
-     * Both JSON fields start empty so the isEmpty checks in the UI callbacks never see null.
+     * Both JSON fields start empty; feed bodies are kept per response instead.
      */
     private String citiesJson = "";
 
@@ -175,7 +176,8 @@ public class PublishedContentActivity extends BaseActivity implements AdapterVie
 
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/ProximaNova-LightItalic.otf");
 
-        // With an empty city list nothing is fetched and the title is left unchanged.
+        // With an empty city list nothing is fetched, the title is left unchanged and the
+        // progress dialog is hidden.
         if (cities.getCityList().size() > 0) {
             cityTitle.setTypeface(font);
             cityTitle.setText(cities.getCityList().get(0).getName());
@@ -189,6 +191,8 @@ public class PublishedContentActivity extends BaseActivity implements AdapterVie
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            progressDialog.hide();
         }
 
         cityTitle.setOnClickListener(new View.OnClickListener() {
@@ -215,28 +219,34 @@ public class PublishedContentActivity extends BaseActivity implements AdapterVie
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
-                try {
-                    progressDialog.hide();
-
-                } catch (Exception e1) {
-                    e1.printStackTrace();
-                }
+                PublishedContentActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        isLoadingMore = false;
+                        try {
+                            progressDialog.hide();
+                            showError(getString(R.string.error_processing));
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                // A non-2xx reply throws inside the callback, so the progress dialog is not hidden
-                // on that path.
+                // A non-2xx reply is closed and handled as a failed request.
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response));
                 } else {
-                    // The body can be read only once, so it is stored in a field before the UI
-                    // thread uses it.
-                    feedJson = response.body().string();
+                    // The body can be read only once, so it is kept for the UI thread, one copy
+                    // per response. A page of a city the user has left is dropped.
+                    final String feedJson = response.body().string();
                     PublishedContentActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!feedJson.isEmpty()) {
+                            if (!feedJson.isEmpty() && call.request().url().toString().startsWith(HttpUrl.get(feedUrl).toString())) {
                                 emptyText.setVisibility(View.GONE);
                                 parseFeed(feedJson);
 
@@ -256,6 +266,7 @@ public class PublishedContentActivity extends BaseActivity implements AdapterVie
         // callers clear feedItems first when switching city.
         feedResponse = gson.fromJson(feedJsonLocal, NewsResponse.class);
         progressDialog.hide();
+        isLoadingMore = false;
         if (null != feedResponse.getData()) {
             for (int i = 0; i < feedResponse.getData().size(); i++) {
                 feedItems.add(feedResponse.getData().get(i));
@@ -286,17 +297,24 @@ public class PublishedContentActivity extends BaseActivity implements AdapterVie
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
-                try {
-                    progressDialog.hide();
-                } catch (Exception e1) {
-                    e1.printStackTrace();
-                }
+                PublishedContentActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            progressDialog.hide();
+                            showError(getString(R.string.error_processing));
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    throw new IOException("Unexpected code " + response);
+                    response.close();
+                    onFailure(call, new IOException("Unexpected code " + response));
                 } else {
                     // Same flow as fetchFeed: the body is read on the network thread and parsed on
                     // the UI thread.
@@ -379,10 +397,9 @@ public class PublishedContentActivity extends BaseActivity implements AdapterVie
                     lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                     firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
-                    // Example: first visible row 10 and last visible 12 gives 12 <= 13, so the
-                    // next page is fetched; this compares rows on screen with each other, not with
-                    // the list size.
-                    if (lastVisiblePosition <= firstVisiblePosition + 3) {
+                    // The next page is fetched once the last row is on screen, unless a page is
+                    // still on its way.
+                    if (!isLoadingMore && lastVisiblePosition >= layoutManager.getItemCount() - 1) {
                         progressDialog.show();
                         try {
                             page++;
@@ -390,8 +407,8 @@ public class PublishedContentActivity extends BaseActivity implements AdapterVie
                             // feed URL, for example page 2 gives "?curpg=2".
                             String feedRequestUrl = feedUrl + "?curpg=" + page;
                             fetchFeed(feedRequestUrl);
-                            // The flag is set after the request is queued, and nothing in this
-                            // class reads it before the next city change resets it.
+                            // The flag is set after the request is queued; the page's arrival or
+                            // failure, or a city change, clears it.
                             isLoadingMore = true;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -409,6 +426,8 @@ public class PublishedContentActivity extends BaseActivity implements AdapterVie
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
+        progressDialog.dismiss();
+        httpClient.dispatcher().cancelAll();
     }
 
     @Override

@@ -77,6 +77,7 @@ public class RecordAudio extends Activity {
     }
     long segmentMillis = 0;
     public void stopRecording() {
+        timerElapsedMillis = SystemClock.uptimeMillis() - segmentStartTime;
         isRecorderActive = false;
         playTimeView.setVisibility(View.VISIBLE);
         timerView.setVisibility(View.GONE);
@@ -91,9 +92,9 @@ public class RecordAudio extends Activity {
             seconds = "0" + seconds;
         }
 
-        // Any seconds value of exactly "01" is shown as "00", for example 61000 ms gives "01:00"
-        // rather than "01:01".
-        if (seconds.equals("01")) {
+        // A length under one minute with seconds "01" is shown as "00"; the check below then
+        // shows such short recordings as "00:01".
+        if (minutes.equals("00") && seconds.equals("01")) {
             seconds = "00";
         }
 
@@ -206,22 +207,25 @@ public class RecordAudio extends Activity {
 
             recorder.prepare();
             recorder.start();
-            // Both flags are set only after start succeeds; if prepare or start throws, the timer
-            // below still starts but stopRecording would call stop on a recorder that never
-            // started.
+            // Both flags are set only after start succeeds; if prepare or start throws, the
+            // recorder is released and neither the timer nor the recording starts.
             isRecorderActive = true;
             isRecording = true;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            recorder.release();
+            return;
         }
         catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            return;
         }
 
         backImageView.setEnabled(false);
 
-        // Not used for recording length, which comes from the countdown; startPlayback resets it
-        // for the progress timer.
+        // stopRecording measures the recording length from here; startPlayback resets it for the
+        // progress timer.
         segmentStartTime = SystemClock.uptimeMillis();
 
         cT.start();
@@ -279,15 +283,15 @@ public class RecordAudio extends Activity {
                     seconds = "0" + seconds;
                 }
 
-                // Same rounding as in stopRecording: a remaining "01" seconds is displayed as
-                // "00".
-                if (seconds.equals("01")) {
+                // Same rounding as in stopRecording: a last remaining second is displayed as
+                // "00:00".
+                if (minutes.equals("00") && seconds.equals("01")) {
                     seconds = "00";
                 }
                 timerView.setText("" + String.format("%s:%s", minutes, seconds));
                 // Elapsed recording time is derived from the countdown: with 600000 ms total and
-                // 595000 ms left, 5000 ms have been recorded. Updated only once per tick, so it
-                // lags the real length by up to one second.
+                // 595000 ms left, 5000 ms have been recorded. Updated only once per tick;
+                // stopRecording sets the exact length.
                 timerElapsedMillis = 600000 - millisUntilFinished + 0;
             }
 
@@ -301,11 +305,14 @@ public class RecordAudio extends Activity {
 
     /**
      * Each playback creates a fresh MediaPlayer because stopPlayback releases and nulls the
-     * previous one.
+     * previous one; the one made in onCreate is released here.
      */
     public void startPlayback() throws  IllegalArgumentException, SecurityException, IllegalStateException,IOException{
         isPlaying = true;
         try {
+            if (player != null) {
+                player.release();
+            }
             player = new MediaPlayer();
             player.setDataSource(filePath);
         } catch (Exception e) {
@@ -352,6 +359,9 @@ public class RecordAudio extends Activity {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
+            cT.cancel();
+            isRecorderActive = false;
+            isRecording = false;
         }
         if (isPlaying) {
             try {
@@ -405,6 +415,9 @@ public class RecordAudio extends Activity {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
+            cT.cancel();
+            isRecorderActive = false;
+            isRecording = false;
         }
         if (isPlaying) {
             resetPlayback();
@@ -431,6 +444,9 @@ public class RecordAudio extends Activity {
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
+                cT.cancel();
+                isRecorderActive = false;
+                isRecording = false;
             }
             if (isPlaying) {
                 resetPlayback();

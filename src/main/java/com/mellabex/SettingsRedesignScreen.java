@@ -257,10 +257,18 @@ public class SettingsRedesignScreen extends BaseActivity {
     protected void onRateUs() {
         trackScreen("android_Rate This App");
 
-        // Opens the store listing through the market: scheme; this goes straight to startActivity
-        // with no resolve check.
+        // Opens the store listing through the market: scheme; without a store app the same alert
+        // as for sharing shows.
         Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.mellabex"));
-        startActivity(rateIntent);
+        if (rateIntent.resolveActivity(getPackageManager()) != null) {
+            startActivity(rateIntent);
+        } else {
+            DialogHelper.createAlertDialog(SettingsRedesignScreen.this, getString(R.string.alert_heading), getString(R.string.error_no_app_can_share), getString(R.string.ok), null, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                }
+            }, null).show();
+        }
     }
 
     @OnClick

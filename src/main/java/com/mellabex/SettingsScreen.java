@@ -32,7 +32,7 @@ import java.util.Locale;
  */
 public class SettingsScreen extends Activity {
     /**
-     * Set in onCreate to the latest created instance and never cleared here.
+     * Set in onCreate to the latest created instance and cleared when that one is destroyed.
      */
     public static SettingsScreen instance;
 
@@ -143,6 +143,9 @@ public class SettingsScreen extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     protected void onResume() {
@@ -220,7 +223,15 @@ public class SettingsScreen extends Activity {
             } else if (position == 7) {
 
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.mellabex"));
-                startActivity(i);
+                if (i.resolveActivity(getPackageManager()) != null) {
+                    startActivity(i);
+                } else {
+                    DialogHelper.createAlertDialog(SettingsScreen.this, getString(R.string.alert_heading), getString(R.string.error_no_app_can_share), getString(R.string.ok), null, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    }, null).show();
+                }
             } else if (position == 8) {
 
                 SettingsScreen.this.shareText(SettingsScreen.this.getString(R.string.sharing_text), SettingsScreen.this.getString(R.string.sharing_heading));

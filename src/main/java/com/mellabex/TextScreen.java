@@ -151,10 +151,12 @@ public class TextScreen extends BaseActivity {
 
         // The stored category JSON is expected in the shape
         // {"data":[{"Value":[{"Name":..,"Id_Category":..},..]}]}. If the key holds the default
-        // "false", the method returns before the adapter is set, so the spinner gets no adapter.
+        // "false", the spinner lists only the placeholder.
         String jsonCategories = PrefsHelper.getStringFlagDefaultFalse(this,
                 "Category");
         if (jsonCategories.equalsIgnoreCase("false")) {
+            categorySpinner.setAdapter(new ArrayAdapter<String>(this,
+                    R.layout.item_drop_down, categoryNames));
             return;
         }
         JSONObject jsonobject = null;
@@ -494,6 +496,7 @@ public class TextScreen extends BaseActivity {
                         Toast.makeText(TextScreen.this,
                                 getString(R.string.alert_manual_location),
                                 Toast.LENGTH_LONG).show();
+                        return;
                     }
                 }
                 // Every path that does not return early ends by dismissing the dialog, including

@@ -100,6 +100,9 @@ public class VideoCapture extends SurfaceView implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (camera != null) {
+				camera.release();
+			}
 
 		}
 
@@ -110,8 +113,13 @@ public class VideoCapture extends SurfaceView implements
 			isRecording = false;
 
 			// Stop, reset and release free the recorder; the camera is locked back before release.
-			// Any failure is only logged.
-			recorder.stop();
+			// A recorder that never started fails to stop, and still goes on to be released. Any
+			// failure is only logged.
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			recorder.reset();
 			recorder.release();
 			camera.lock();

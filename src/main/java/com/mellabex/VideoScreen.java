@@ -171,9 +171,13 @@ public class VideoScreen extends BaseActivity {
 
     private void captureVideo() {
         Intent intent = new Intent(this, CaptureVideo.class);
-        // Also sets captureFile. Returns a null-based Uri failure if the folder cannot be created,
-        // because createOutputFile then returns null.
+        // Also sets captureFile. Gives null if the folder cannot be created, and then the camera
+        // is not opened.
         captureUri = getOutputFileUri(2);
+        if (captureUri == null) {
+            showAlert(getString(R.string.error_capture_video));
+            return;
+        }
         // CaptureVideo records to TextSizeHelper.imageUri.
         TextSizeHelper.imageUri = captureUri;
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
@@ -341,8 +345,8 @@ public class VideoScreen extends BaseActivity {
 
         String policesData = PrefsHelper.getStringFlagDefaultFalse(VideoScreen.this, "Category");
         // PrefsHelper returns the string "false" when no category JSON is stored, and the spinner
-        // then keeps no adapter. Categories come from data[0].Value; a parse error keeps whatever
-        // entries were already added.
+        // then lists only the placeholder. Categories come from data[0].Value; a parse error keeps
+        // whatever entries were already added.
         if (!policesData.equalsIgnoreCase("false")) {
             try {
                 JSONObject object = new JSONObject(policesData);
@@ -358,6 +362,8 @@ public class VideoScreen extends BaseActivity {
             ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(VideoScreen.this, R.layout.item_drop_down, categoryNames);
             categorySpinner.setAdapter(categoryAdapter);
 
+        } else {
+            categorySpinner.setAdapter(new ArrayAdapter<>(VideoScreen.this, R.layout.item_drop_down, categoryNames));
         }
     }
 
@@ -479,10 +485,11 @@ public class VideoScreen extends BaseActivity {
                         }
                     } else {
                         Toast.makeText(VideoScreen.this, getString(R.string.alert_manual_location), Toast.LENGTH_LONG).show();
+                        return;
                     }
                 }
-                // The dialog closes on every path except a partially filled address; there the
-                // early return keeps it open so the user can fix the fields.
+                // The dialog closes on every path except a partially filled address or one with an
+                // empty field; there the early return keeps it open so the user can fix the fields.
                 locationDialog.dismiss();
             }
         });
@@ -556,6 +563,8 @@ public class VideoScreen extends BaseActivity {
         // The camera app may cause this activity to be recreated, so the output Uri is saved to
         // survive that; showCapturedFile depends on it.
         outState.putParcelable("file_uri", captureUri);
+        outState.putSerializable("capture_file", captureFile);
+        outState.putSerializable("from_file_picker", fromFilePicker);
     }
 
     @Override
@@ -564,10 +573,13 @@ public class VideoScreen extends BaseActivity {
 
         // get the file uri
         captureUri = savedInstanceState.getParcelable("file_uri");
+        captureFile = (File) savedInstanceState.getSerializable("capture_file");
+        fromFilePicker = (Boolean) savedInstanceState.getSerializable("from_file_picker");
     }
 
     public Uri getOutputFileUri(int type) {
-        return Uri.fromFile(createOutputFile(type));
+        File outputFile = createOutputFile(type);
+        return outputFile == null ? null : Uri.fromFile(outputFile);
     }
 
     private File createOutputFile(int type) {
@@ -761,7 +773,8 @@ public class VideoScreen extends BaseActivity {
             newHistory.put("tittle", title);
             newHistory.put("story", story);
             // fromFilePicker is a Boolean that is null until a browse or capture button is
-            // pressed; unboxing it then would throw NullPointerException.
+            // pressed, and is kept across recreation; unboxing null would throw
+            // NullPointerException.
             if (fromFilePicker) {
                 newHistory.put("path", selectedFilePath);
                 newHistory.put("thumbnail", thumbnailPath);
@@ -1128,19 +1141,22 @@ public class VideoScreen extends BaseActivity {
                         .build();
 
                 Response response = client.newCall(request).execute();
-                if (!response.isSuccessful())
+                if (!response.isSuccessful()) {
+                    response.close();
                     throw new IOException("Unexpected code " + response);
+                }
                 String responseBody = response.body().string();
                 Log.i("SaveVideoTask", responseBody);
                 try {
                     // The response text has ",," swapped back to "/" and "~" back to "+" before
                     // decryption, undoing a substitution that keeps the ciphertext safe to send.
-                    // If decryption throws, response_str stays empty and onPostExecute goes down
-                    // the success branch with an empty id.
+                    // If decryption throws, the task returns null and onPostExecute shows the
+                    // failure.
                     response_str = AesCipher.decrypt(responseBody.replaceAll(",,", "/").replaceAll("~", "+"));
                     Log.d("SaveVideoTask", "response decrypted : " + response_str);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return null;
                 }
                 Log.i("SaveVideoTask", response_str);
                 //create thumbnail from video for displaying in my submissions
@@ -1153,14 +1169,18 @@ public class VideoScreen extends BaseActivity {
                     // are made in the same millisecond; the files are never deleted here.
                     thumbnailPath = Environment.getExternalStorageDirectory().toString() + "/" + System.currentTimeMillis() + ".jpeg";
                     FileOutputStream outStream = new FileOutputStream(thumbnailPath);
-                    bMap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
-                    outStream.flush();
-                    outStream.close();
+                    try {
+                        bMap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
+                        outStream.flush();
+                    } finally {
+                        outStream.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                response_str = null;
             }
             return response_str;
         }
@@ -1178,6 +1198,7 @@ public class VideoScreen extends BaseActivity {
                         showResult("unsucess");
                         uploadFailed = true;
                     } else if (uploadedFileId.equals("0")) {
+                        findViewById(R.id.loadingProgress).setVisibility(View.GONE);
                         showAlert("File already exists.");
                     } else {
                         // From API 19 only a scan-file broadcast is sent; older versions use the

@@ -179,7 +179,7 @@ public class LocationAndAirQualityTest extends AppTestSupport {
     }
 
     @Test
-    public void withoutLocationOrCacheOnlyTheNoticeShows() {
+    public void withoutLocationOrCacheOnlyTheNoticeShowsUntilAFetchSucceeds() {
         AirQualityIndexActivity screen = openAirQuality("", "");
         waitFor(() -> screen.findViewById(R.id.try_later).getVisibility() == View.VISIBLE);
 
@@ -187,5 +187,33 @@ public class LocationAndAirQualityTest extends AppTestSupport {
         assertNull(((RecyclerView) screen.findViewById(R.id.pollutant_list)).getAdapter());
         assertEquals("", PrefsHelper.getString(app, "AQI_DATA_LIST"));
         assertTrue(screen.findViewById(R.id.aqi_photo_screen).isEnabled());
+
+        // Pune's station reports no pollutant at all.
+        PrefsHelper.saveString(app, "Lat", "18.53");
+        PrefsHelper.saveString(app, "Lng", "73.85");
+        click(screen, R.id.refresh_button);
+        waitFor(() -> text(screen, R.id.aqi_city_name).equals("Pune"));
+        assertEquals(View.GONE, screen.findViewById(R.id.try_later).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.no_results).getVisibility());
+        assertEquals(0, ((ArcProgress) screen.findViewById(R.id.pollutionChart)).getProgress());
+    }
+
+    @Test
+    public void aCachedReadingWithAPaddedOrMissingValueStillDrawsTheArc() {
+        PrefsHelper.saveString(app, "AQI_DATA_LIST", "{\"header\": {\"AqiCategoryId\": 7}, \"data\": [{\"CityName\": \"Pune\","
+                + " \"PollutionDetailList\": [{\"Pollutant\": \"O3\", \"ColorCode\": \"#009865\"},"
+                + " {\"Pollutant\": \"PM10\", \"AQI\": \"085\", \"ColorCode\": \"#98CA32\", \"MaxAQI\": \"100\"}],"
+                + " \"DefaultPollutionList\": [{\"ColorCode\": \"#98CA32\", \"Rating\": \"Satisfactory\"}]}]}");
+        server.stop();
+
+        AirQualityIndexActivity screen = Robolectric.buildActivity(AirQualityIndexActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> screen.findViewById(R.id.try_later).getVisibility() == View.VISIBLE);
+
+        ArcProgress chart = (ArcProgress) screen.findViewById(R.id.pollutionChart);
+        assertEquals(85, chart.getProgress());
+        assertEquals(100, chart.getMax());
+        assertEquals(Color.parseColor("#98CA32"), chart.getFinishedStrokeColor());
+        assertEquals("Satisfactory", text(screen, R.id.pollution_level));
     }
 }

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.mellabex.imagepic.PhotoZoomActivity;
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +112,42 @@ public class MySubmissionsTest extends AppTestSupport {
         assertEquals("Rally", left.getJSONObject(0).getString("tittle"));
         assertTrue(left.getJSONObject(0).getString("thumbnail").endsWith("rally.jpeg"));
         assertEquals(3, ((RecyclerView) screen.findViewById(R.id.lvlocalhistory)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingFromTheFifteenShownKeepsTheOlderOnes() throws Exception {
+        JSONObject[] entries = new JSONObject[17];
+        for (int i = 0; i < entries.length; i++) {
+            entries[i] = entry("Text", "Story " + i, "null");
+        }
+        saveHistory(entries);
+        LocalHistory screen = Robolectric.buildActivity(LocalHistory.class).setup().get();
+        assertEquals(15, ((RecyclerView) screen.findViewById(R.id.lvlocalhistory)).getAdapter().getItemCount());
+
+        row(screen, 0).itemView.findViewById(R.id.deleteIcon).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JSONArray left = new JSONObject(HistoryStore.readHistory(app)).getJSONArray("history");
+        assertEquals(16, left.length());
+        assertEquals("Story 1", left.getJSONObject(0).getString("tittle"));
+        assertEquals("Story 16", left.getJSONObject(15).getString("tittle"));
+    }
+
+    @Test
+    public void anAudioPlayerBuiltAgainScalesItsBarToTheRecording() throws Exception {
+        String noise = file("noise.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(noise), new ShadowMediaPlayer.MediaInfo(61000, 0));
+        saveHistory(entry("Audio", "Noise", noise));
+        LocalHistory screen = Robolectric.buildActivity(LocalHistory.class).setup().get();
+        ActivityController<AudioConsumptionActivity> first = Robolectric.buildActivity(AudioConsumptionActivity.class,
+                tap(screen, 0, R.id.root_outer_layout)).setup();
+        first.get().findViewById(R.id.imgPlay).performClick();
+
+        // Turning the device builds the player screen again.
+        AudioConsumptionActivity player = first.recreate().get();
+        player.findViewById(R.id.imgPlay).performClick();
+        assertEquals(61000, ((SeekBar) player.findViewById(R.id.seekbar)).getMax());
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.mellabex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -25,6 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * J9 published news: cities, feeds by city and page, the news pages.
@@ -60,8 +65,38 @@ public class PublishedNewsTest extends AppTestSupport {
         RecyclerView list = feed(screen);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_DRAGGING));
-        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+        stopScrolling(screen);
+    }
+
+    /**
+     * A drag that ends where the feed already is.
+     */
+    private static void stopScrolling(PublishedContentActivity screen) {
+        ReflectionHelpers.callInstanceMethod(feed(screen), "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_DRAGGING));
+        ReflectionHelpers.callInstanceMethod(feed(screen), "setScrollState", ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+    }
+
+    private static List<String> titles(PublishedContentActivity screen) {
+        RecyclerView.Adapter adapter = feed(screen).getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(feed(screen), 0);
+            adapter.bindViewHolder(row, i);
+            titles.add(((TextView) row.itemView.findViewById(R.id.title_text)).getText().toString());
+        }
+        return titles;
+    }
+
+    /**
+     * Lets the given time pass with the network running but the screen not yet handling what
+     * arrives.
+     */
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -118,6 +153,65 @@ public class PublishedNewsTest extends AppTestSupport {
         Intent player = shadowOf(video).getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(server.baseUrl() + "videos/thane-trains.mp4", player.getStringExtra("video_url"));
+    }
+
+    @Test
+    public void aStoryWithoutPhotosOpensWithoutThem() {
+        PublishedContentActivity screen = openGallery();
+        waitFor(() -> feedSize(screen) == 5);
+        ((ListView) screen.findViewById(R.id.lstCity)).performItemClick(null, 4, 4);
+        assertEquals("Pune", title(screen));
+        waitFor(() -> feedSize(screen) == 1);
+        View noPhotos = currentPage(openItem(screen, 0));
+        assertEquals("Reader asks for a signal at Shivajinagar crossing", ((TextView) noPhotos.findViewById(R.id.text_title)).getText().toString());
+        assertEquals(View.GONE, noPhotos.findViewById(R.id.content_image).getVisibility());
+    }
+
+    @Test
+    public void onlyTheFeedsEndAsksForTheNextPageAndOnlyOnce() {
+        PublishedContentActivity screen = openGallery();
+        waitFor(() -> feedSize(screen) == 5);
+        stopScrolling(screen);
+        assertFalse(screen.progressDialog.isShowing());
+
+        scrollToEnd(screen);
+        stopScrolling(screen);
+        waitFor(() -> feedSize(screen) == 10);
+        pause(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, feedSize(screen));
+    }
+
+    @Test
+    public void aCitySwitchWhileAPageLoadsListsOnlyTheNewCity() {
+        PublishedContentActivity screen = openGallery();
+        waitFor(() -> feedSize(screen) == 5);
+        scrollToEnd(screen);
+        ((ListView) screen.findViewById(R.id.lstCity)).performItemClick(null, 1, 1);
+        pause(1000);
+        waitFor(() -> !screen.progressDialog.isShowing());
+
+        assertEquals(Arrays.asList("Waterlogging at Andheri subway again", "Garbage piles up near Dadar market",
+                "Local train delays at Thane", "Broken footpath at Marine Drive repaired"), titles(screen));
+    }
+
+    @Test
+    public void aFeedThatFailsHidesTheLoadingAndSaysSo() throws Exception {
+        PublishedContentActivity screen = openGallery();
+        waitFor(() -> feedSize(screen) == 5);
+        screen.progressDialog.show();
+        screen.fetchFeed(server.baseUrl() + "feed/nowhere");
+        waitFor(() -> !screen.progressDialog.isShowing());
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.error_processing), shadowOf(notice).getMessage().toString());
+
+        server.stop();
+        scrollToEnd(screen);
+        assertTrue(screen.progressDialog.isShowing());
+        waitFor(() -> !screen.progressDialog.isShowing());
+        assertNotSame(notice, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(app.getString(R.string.error_processing), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(5, feedSize(screen));
     }
 
     @Test

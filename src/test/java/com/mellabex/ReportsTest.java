@@ -1,19 +1,26 @@
 package com.mellabex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -34,12 +41,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -106,10 +115,22 @@ public class ReportsTest extends AppTestSupport {
         return request;
     }
 
-    private void fillReport(Activity screen, int spinner, int title, int story) {
+    private static void fillReport(Activity screen, int spinner, int title, int story) {
         ((Spinner) screen.findViewById(spinner)).setSelection(2);
         type(screen, title, "Garbage dump by the lake");
         type(screen, story, "The corner of the lake has become a garbage dump.");
+    }
+
+    /**
+     * Sends the form again with the file the newsroom already has: the form says so and can be
+     * used again.
+     */
+    private static void resendIsRefused(Activity screen, int spinner, int title, int story, int upload) {
+        fillReport(screen, spinner, title, story);
+        click(screen, upload);
+        confirmLocation("Sion", "Station Road", "Mumbai");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && latestAlert().equals("File already exists."));
+        assertEquals(View.GONE, screen.findViewById(R.id.loadingProgress).getVisibility());
     }
 
     /**
@@ -163,6 +184,11 @@ public class ReportsTest extends AppTestSupport {
         }
         String history = HistoryStore.readHistory(app);
         assertTrue(history.contains("\"type\":\"Photo\"") && history.contains("lake2.png") && history.contains("IMG_"));
+
+        TOICitizenReporterApp.pendingList.clear();
+        PhotoScreen again = Robolectric.buildActivity(PhotoScreen.class).setup().get();
+        pickImages(again, 1);
+        resendIsRefused(again, R.id.dropdownphoto_spinner, R.id.titlephoto_edittext, R.id.addstoryphoto_edittext, R.id.uploadphoto_button);
     }
 
     /**
@@ -197,18 +223,29 @@ public class ReportsTest extends AppTestSupport {
         return (String) report.get("FileId");
     }
 
+    private static void pickVideo(VideoScreen screen, File video) {
+        click(screen, R.id.browsevideo_button);
+        ShadowActivity.IntentForResult pick = requested(screen, 99);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+    }
+
     @Test
     public void videoReportSendsTheCapturedVideoAndItsThumbnail() throws IOException {
-        VideoScreen screen = openVideoScreen();
-        click(screen, R.id.capturevideo_button);
-        ShadowActivity.IntentForResult capture = requested(screen, 200);
+        VideoScreen form = openVideoScreen();
+        click(form, R.id.capturevideo_button);
+        ShadowActivity.IntentForResult capture = requested(form, 200);
+        // The system may take the form down while the camera records, and build it again.
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(form, state);
+        VideoScreen screen = Robolectric.buildActivity(VideoScreen.class, new Intent(form.getIntent())).setup(state).get();
         CaptureVideo recorder = Robolectric.buildActivity(CaptureVideo.class, new Intent(capture.intent)).setup().get();
         click(recorder, R.id.start);
         click(recorder, R.id.stop);
         File video = new File(com.mellabex.utils.TextSizeHelper.imageUri.getPath());
         writeFile(video.getParentFile(), video.getName(), 4000);
         giveVideoFrame(video.getPath());
-        shadowOf(screen).receiveResult(capture.intent, shadowOf(recorder).getResultCode(), null);
+        shadowOf(screen).callOnActivityResult(capture.requestCode, shadowOf(recorder).getResultCode(), null);
         assertEquals(video.getName(), ((TextView) screen.findViewById(R.id.vfilename_edittext)).getText().toString());
 
         String fileId = submitVideo(screen);
@@ -223,15 +260,46 @@ public class ReportsTest extends AppTestSupport {
         VideoScreen screen = openVideoScreen();
         File video = writeFile(temp.getRoot(), "rally.mp4", 3000);
         giveVideoFrame(video.getPath());
-        click(screen, R.id.browsevideo_button);
-        ShadowActivity.IntentForResult pick = requested(screen, 99);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        pickVideo(screen, video);
 
         String fileId = submitVideo(screen);
 
         assertTrue(((String) server.files().get(fileId).get("path")).endsWith("rally.mp4"));
         assertEquals(video.getPath(), new JSONObject(HistoryStore.readHistory(app)).getJSONArray("history").getJSONObject(0).getString("path"));
+
+        VideoScreen again = Robolectric.buildActivity(VideoScreen.class).setup().get();
+        pickVideo(again, video);
+        resendIsRefused(again, R.id.vdropdownphoto_spinner, R.id.vtitlephoto_edittext, R.id.vaddstoryphoto_edittext, R.id.vuploadphoto_button);
+    }
+
+    @Test
+    public void aVideoThatCannotReachTheNewsroomShowsTheFailureAndIsNotSent() throws Exception {
+        VideoScreen screen = openVideoScreen();
+        PrefsHelper.saveBoolean(app, "USER_EXISTS", true);
+        PrefsHelper.saveString(app, "UserId", "77");
+        File video = writeFile(temp.getRoot(), "rally.mp4", 3000);
+        pickVideo(screen, video);
+        fillReport(screen, R.id.vdropdownphoto_spinner, R.id.vtitlephoto_edittext, R.id.vaddstoryphoto_edittext);
+        server.stop();
+        click(screen, R.id.vuploadphoto_button);
+        confirmLocation("Sion", "Station Road", "Mumbai");
+        AlertDialog lastAlert = ShadowAlertDialog.getLatestAlertDialog();
+        waitForResult(screen, R.drawable.retry);
+
+        // Nothing else goes out, so no later request can fail on top of the failure shown.
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertSame(lastAlert, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void withoutAFolderForVideosTheCameraIsNotOpened() throws IOException {
+        VideoScreen screen = openVideoScreen();
+        // The card's place is taken by a file.
+        ShadowEnvironment.setExternalStorageDirectory(new File(temp.newFile("card"), "sdcard").toPath());
+        click(screen, R.id.capturevideo_button);
+
+        assertEquals(app.getString(R.string.error_capture_video), latestAlert());
     }
 
     @Test
@@ -262,6 +330,29 @@ public class ReportsTest extends AppTestSupport {
         JSONObject saved = new JSONObject(HistoryStore.readHistory(app)).getJSONArray("history").getJSONObject(0);
         assertEquals("Audio", saved.getString("type"));
         assertEquals(recording.getPath(), saved.getString("path"));
+
+        RecordAudio.filePath = recording.getPath();
+        AudioScreen again = Robolectric.buildActivity(AudioScreen.class).setup().get();
+        resendIsRefused(again, R.id.audropdownphoto_spinner, R.id.autitlephoto_edittext, R.id.auaddstoryphoto_edittext, R.id.auuploadphoto_button);
+    }
+
+    @Test
+    public void aRecordingLeftForSettingsOrCancelledStopsItsTimer() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        RecordAudio recorder = Robolectric.buildActivity(RecordAudio.class).setup().get();
+        click(recorder, R.id.startaudio_imageview);
+        click(recorder, R.id.settings_button);
+        assertEquals(SettingsRedesignScreen.class.getName(), shadowOf(recorder).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+
+        // Back from settings, the button records afresh.
+        click(recorder, R.id.startaudio_imageview);
+        assertNotNull(RecordAudio.filePath);
+        recorder.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        assertNull(RecordAudio.filePath);
+        assertEquals(AudioScreen.class.getName(), shadowOf(recorder).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -343,6 +434,19 @@ public class ReportsTest extends AppTestSupport {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         click(screen, R.id.upload_button);
         assertEquals(app.getString(R.string.error_internet), latestAlert());
+        assertTrue(server.reports().isEmpty());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void withNoCategoriesStoredTheFormsAskForOne() {
+        Object[][] forms = {{TextScreen.class, R.id.upload_button}, {PhotoScreen.class, R.id.uploadphoto_button},
+                {AudioScreen.class, R.id.auuploadphoto_button}, {VideoScreen.class, R.id.vuploadphoto_button}};
+        for (Object[] form : forms) {
+            Activity screen = Robolectric.buildActivity((Class<? extends Activity>) form[0]).setup().get();
+            click(screen, (Integer) form[1]);
+            assertEquals(app.getString(R.string.error_select_category), latestAlert());
+        }
         assertTrue(server.reports().isEmpty());
     }
 

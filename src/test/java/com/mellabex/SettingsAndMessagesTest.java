@@ -50,6 +50,14 @@ public class SettingsAndMessagesTest extends AppTestSupport {
                 + ((TextView) page.findViewById(R.id.heading_text)).getText();
     }
 
+    private static ResolveInfo appFor(String packageName, String activityName) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = packageName;
+        app.activityInfo.name = activityName;
+        return app;
+    }
+
     @Test
     public void everySettingsRowDoesItsJob() {
         SettingsRedesignScreen settings = openSettings();
@@ -68,15 +76,17 @@ public class SettingsAndMessagesTest extends AppTestSupport {
         assertEquals(OptionScreen.class.getName(), started(settings, R.id.walkthrough));
         assertTrue(PrefsHelper.getBoolean(app, "IS_SECOND_AND_BEYOND_RUN_APP"));
 
+        // Without a store app the screen says so.
         click(settings, R.id.rate);
-        assertEquals(Uri.parse("market://details?id=com.mellabex"), shadowOf(settings).getNextStartedActivity().getData());
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        assertEquals(app.getString(R.string.error_no_app_can_share), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.mellabex"));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(store, appFor("org.example.store", "org.example.store.Details"));
+        click(settings, R.id.rate);
+        assertEquals(store.getData(), shadowOf(settings).getNextStartedActivity().getData());
 
         Intent mail = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", app.getString(R.string.feedback_email), null));
-        ResolveInfo mailApp = new ResolveInfo();
-        mailApp.activityInfo = new ActivityInfo();
-        mailApp.activityInfo.packageName = "org.example.mail";
-        mailApp.activityInfo.name = "org.example.mail.Compose";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(mail, mailApp);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(mail, appFor("org.example.mail", "org.example.mail.Compose"));
         click(settings, R.id.feedback);
         Intent feedback = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(app.getString(R.string.msg_email_subject), feedback.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -127,6 +137,9 @@ public class SettingsAndMessagesTest extends AppTestSupport {
             assertEquals(((Class<?>) job[1]).getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         }
         assertTrue(PrefsHelper.getBooleanDefaultTrue(app, "WALK_THROUGH_GENERIC_FIRST_RUN"));
+        rows.performItemClick(null, 7, 0);
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        assertEquals(app.getString(R.string.error_no_app_can_share), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

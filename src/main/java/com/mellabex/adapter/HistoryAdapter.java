@@ -140,10 +140,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
             String url = bean.getPath();
             Glide.with(context).load(url).into(holder.getThumbnail());
-            // Number of stored pictures: first path, optional second and third
-            if (!TextUtils.isEmpty(bean.getPath()) && !TextUtils.isEmpty(bean.getPath1()) && !TextUtils.isEmpty(bean.getPath2())) {
+            // Number of stored pictures: first path, optional second and third; the text "null"
+            // counts as no path, as in the zoom screen's list
+            if (!TextUtils.isEmpty(bean.getPath()) && !TextUtils.isEmpty(bean.getPath1()) && !TextUtils.isEmpty(bean.getPath2())
+                    && !bean.getPath1().equalsIgnoreCase("null") && !bean.getPath2().equalsIgnoreCase("null")) {
                 holder.getPictureCount().setText("3");
-            } else if (!TextUtils.isEmpty(bean.getPath()) && !TextUtils.isEmpty(bean.getPath1())) {
+            } else if (!TextUtils.isEmpty(bean.getPath()) && !TextUtils.isEmpty(bean.getPath1()) && !bean.getPath1().equalsIgnoreCase("null")) {
                 holder.getPictureCount().setText("2");
             } else {
                 holder.getPictureCount().setText("1");

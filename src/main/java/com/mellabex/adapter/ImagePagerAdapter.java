@@ -44,10 +44,9 @@ public class ImagePagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(context, PhotoZoomActivity.class);
-                // The zoom screen gets every URL but always starts at index 0, whichever page was
-                // tapped.
+                // The zoom screen gets every URL and starts at the tapped page.
                 i.putExtra("img_url", imageUrls);
-                i.putExtra("position", 0);
+                i.putExtra("position", position);
                 context.startActivity(i);
             }
         });
