@@ -381,10 +381,10 @@ public class AirQualityIndexActivity extends BaseActivity {
                     pollutionValues = new ArrayList<>();
                     if (!Validator.isEmpty(pollutionData.getData().get(0).getPollutionDetailList())) {
                         for (int i = 0; i < pollutionData.getData().get(0).getPollutionDetailList().size(); i++) {
-                            // An empty AQI string counts as 0. A non-numeric string makes
-                            // Integer.parseInt throw on the UI thread.
+                            // An empty AQI string counts as 0; spaces around a number are dropped. A
+                            // non-numeric string makes Integer.parseInt throw on the UI thread.
                             if (!TextUtils.isEmpty(pollutionData.getData().get(0).getPollutionDetailList().get(i).getAqi())) {
-                                pollutantValue = Integer.parseInt(pollutionData.getData().get(0).getPollutionDetailList().get(i).getAqi());
+                                pollutantValue = Integer.parseInt(pollutionData.getData().get(0).getPollutionDetailList().get(i).getAqi().trim());
                             } else {
                                 pollutantValue = 0;
                             }
@@ -462,7 +462,7 @@ public class AirQualityIndexActivity extends BaseActivity {
                         if (!Validator.isEmpty(pollutionData.getData().get(0).getPollutionDetailList())) {
                             for (int i = 0; i < pollutionData.getData().get(0).getPollutionDetailList().size(); i++) {
                                 if (!TextUtils.isEmpty(pollutionData.getData().get(0).getPollutionDetailList().get(i).getAqi())) {
-                                    pollutantValue = Integer.parseInt(pollutionData.getData().get(0).getPollutionDetailList().get(i).getAqi());
+                                    pollutantValue = Integer.parseInt(pollutionData.getData().get(0).getPollutionDetailList().get(i).getAqi().trim());
                                 } else {
                                     pollutantValue = 0;
                                 }
@@ -530,7 +530,7 @@ public class AirQualityIndexActivity extends BaseActivity {
                     if (!Validator.isEmpty(pollutionData.getData().get(0).getPollutionDetailList())) {
                         for (int i = 0; i < pollutionData.getData().get(0).getPollutionDetailList().size(); i++) {
                             if (!TextUtils.isEmpty(pollutionData.getData().get(0).getPollutionDetailList().get(i).getAqi())) {
-                                pollutantValue = Integer.parseInt(pollutionData.getData().get(0).getPollutionDetailList().get(i).getAqi());
+                                pollutantValue = Integer.parseInt(pollutionData.getData().get(0).getPollutionDetailList().get(i).getAqi().trim());
                             } else {
                                 pollutantValue = 0;
                             }

@@ -202,7 +202,7 @@ public class LocationAndAirQualityTest extends AppTestSupport {
     public void aCachedReadingWithAPaddedOrMissingValueStillDrawsTheArc() {
         PrefsHelper.saveString(app, "AQI_DATA_LIST", "{\"header\": {\"AqiCategoryId\": 7}, \"data\": [{\"CityName\": \"Pune\","
                 + " \"PollutionDetailList\": [{\"Pollutant\": \"O3\", \"ColorCode\": \"#009865\"},"
-                + " {\"Pollutant\": \"PM10\", \"AQI\": \"085\", \"ColorCode\": \"#98CA32\", \"MaxAQI\": \"100\"}],"
+                + " {\"Pollutant\": \"PM10\", \"AQI\": \" 085\", \"ColorCode\": \"#98CA32\", \"MaxAQI\": \"100\"}],"
                 + " \"DefaultPollutionList\": [{\"ColorCode\": \"#98CA32\", \"Rating\": \"Satisfactory\"}]}]}");
         server.stop();
 
