@@ -621,10 +621,7 @@ public class PhotoScreen extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				TOICitizenReporterApp.pendingList.clear();
-				Intent photo = new Intent(PhotoScreen.this, OptionScreen.class);
-				startActivity(photo);
-				PhotoScreen.this.finish();
+				goToOptionScreen();
 			}
 		});
 
