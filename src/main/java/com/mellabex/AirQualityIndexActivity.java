@@ -256,7 +256,7 @@ public class AirQualityIndexActivity extends BaseActivity {
         protected String fetchAqi(String... args) {
             String responseString = "";
 
-            String responseUrl = ApiConstants.AQI_URL;
+            String requestUrl = ApiConstants.AQI_URL;
             try {
                 // The coordinates use Java's default double formatting. For example, lat=28.61 and
                 // long=77.2 produce "lat=28.61&long=77.2" before encryption.
@@ -264,8 +264,8 @@ public class AirQualityIndexActivity extends BaseActivity {
                 Log.d("AirQualityActivity", "encrypt params : " + AesCipher.encrypt(dataParams));
                 // The ciphertext is URL-encoded because it is placed in the query string.
                 String encryptedParams = URLEncoder.encode(AesCipher.encrypt(dataParams), "UTF-8");
-                responseUrl = responseUrl + ApiConstants.AQI_PARAMS + encryptedParams;
-                Log.d("AirQualityActivity", "Encrypted Url : " + responseUrl);
+                requestUrl = requestUrl + ApiConstants.AQI_PARAMS + encryptedParams;
+                Log.d("AirQualityActivity", "Encrypted Url : " + requestUrl);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -289,7 +289,7 @@ public class AirQualityIndexActivity extends BaseActivity {
             }
             Log.d("AirQualityActivity", "encrypt key ready");
 
-            Request request = new Request.Builder().url(responseUrl)
+            Request request = new Request.Builder().url(requestUrl)
                     .addHeader("param", encryptedKey)
                     .get()
                     .build();
@@ -395,15 +395,15 @@ public class AirQualityIndexActivity extends BaseActivity {
                     // an empty list, whose maximum is 0.
                     int maxVal = maxValue(pollutionValues);
                     String pickedColorCode = null;
-                    int finalValue = 0;
+                    int arcMax = 0;
                     // The pollutant whose AQI value equals the maximum supplies the arc colour
                     // and the arc's upper bound. If several match, the last one wins. For example,
                     // AQI "117" with maxAqi "200" gives an arc of 117 out of 200.
-                    for (int a = 0; a < pollutionData.getData().get(0).getPollutionDetailList().size(); a++) {
-                        if (pollutionValues.get(a) == maxVal) {
-                            pickedColorCode = pollutionData.getData().get(0).getPollutionDetailList().get(a).getColorCode();
-                            if (!TextUtils.isEmpty(pollutionData.getData().get(0).getPollutionDetailList().get(a).getMaxAqi())) {
-                                finalValue = Integer.parseInt(pollutionData.getData().get(0).getPollutionDetailList().get(a).getMaxAqi());
+                    for (int i = 0; i < pollutionData.getData().get(0).getPollutionDetailList().size(); i++) {
+                        if (pollutionValues.get(i) == maxVal) {
+                            pickedColorCode = pollutionData.getData().get(0).getPollutionDetailList().get(i).getColorCode();
+                            if (!TextUtils.isEmpty(pollutionData.getData().get(0).getPollutionDetailList().get(i).getMaxAqi())) {
+                                arcMax = Integer.parseInt(pollutionData.getData().get(0).getPollutionDetailList().get(i).getMaxAqi());
                             }
                         }
                     }
@@ -412,7 +412,7 @@ public class AirQualityIndexActivity extends BaseActivity {
                     if (pickedColorCode != null) {
                         pollutionChart.setFinishedStrokeColor(Color.parseColor(pickedColorCode));
                     }
-                    pollutionChart.setMax(finalValue);
+                    pollutionChart.setMax(arcMax);
                     pollutionChart.setProgress(maxVal);
 
                     ObjectAnimator anim = ObjectAnimator.ofInt(pollutionChart, "progress", 0, maxVal);
@@ -425,9 +425,9 @@ public class AirQualityIndexActivity extends BaseActivity {
                     // The rating shown is taken from the legend entry whose colour code matches
                     // the picked colour, ignoring case. If no entry matches, the previous text
                     // stays.
-                    for (int count = 0; count < pollutionData.getData().get(0).getDefaultPollutionList().size(); count++) {
-                        if (pickedColorCode != null && pickedColorCode.equalsIgnoreCase(pollutionData.getData().get(0).getDefaultPollutionList().get(count).getColorCode())) {
-                            pollutionLevel.setText(pollutionData.getData().get(0).getDefaultPollutionList().get(count).getRating());
+                    for (int i = 0; i < pollutionData.getData().get(0).getDefaultPollutionList().size(); i++) {
+                        if (pickedColorCode != null && pickedColorCode.equalsIgnoreCase(pollutionData.getData().get(0).getDefaultPollutionList().get(i).getColorCode())) {
+                            pollutionLevel.setText(pollutionData.getData().get(0).getDefaultPollutionList().get(i).getRating());
                         }
                     }
                     if (!Validator.isEmpty(pollutionData.getData().get(0).getPollutionDetailList())) {
@@ -471,19 +471,19 @@ public class AirQualityIndexActivity extends BaseActivity {
                         }
                         int maxVal = maxValue(pollutionValues);
                         String pickedColorCode = null;
-                        int finalValue = 0;
-                        for (int a = 0; a < pollutionData.getData().get(0).getPollutionDetailList().size(); a++) {
-                            if (pollutionValues.get(a) == maxVal) {
-                                pickedColorCode = pollutionData.getData().get(0).getPollutionDetailList().get(a).getColorCode();
-                                if (!TextUtils.isEmpty(pollutionData.getData().get(0).getPollutionDetailList().get(a).getMaxAqi())) {
-                                    finalValue = Integer.parseInt(pollutionData.getData().get(0).getPollutionDetailList().get(a).getMaxAqi());
+                        int arcMax = 0;
+                        for (int i = 0; i < pollutionData.getData().get(0).getPollutionDetailList().size(); i++) {
+                            if (pollutionValues.get(i) == maxVal) {
+                                pickedColorCode = pollutionData.getData().get(0).getPollutionDetailList().get(i).getColorCode();
+                                if (!TextUtils.isEmpty(pollutionData.getData().get(0).getPollutionDetailList().get(i).getMaxAqi())) {
+                                    arcMax = Integer.parseInt(pollutionData.getData().get(0).getPollutionDetailList().get(i).getMaxAqi());
                                 }
                             }
                         }
                         if (pickedColorCode != null) {
                             pollutionChart.setFinishedStrokeColor(Color.parseColor(pickedColorCode));
                         }
-                        pollutionChart.setMax(finalValue);
+                        pollutionChart.setMax(arcMax);
                         pollutionChart.setProgress(maxVal);
 
                         ObjectAnimator anim = ObjectAnimator.ofInt(pollutionChart, "progress", 0, maxVal);
@@ -491,9 +491,9 @@ public class AirQualityIndexActivity extends BaseActivity {
                         anim.setInterpolator(new DecelerateInterpolator());
                         anim.start();
 
-                        for (int count = 0; count < pollutionData.getData().get(0).getDefaultPollutionList().size(); count++) {
-                            if (pickedColorCode != null && pickedColorCode.equalsIgnoreCase(pollutionData.getData().get(0).getDefaultPollutionList().get(count).getColorCode())) {
-                                pollutionLevel.setText(pollutionData.getData().get(0).getDefaultPollutionList().get(count).getRating());
+                        for (int i = 0; i < pollutionData.getData().get(0).getDefaultPollutionList().size(); i++) {
+                            if (pickedColorCode != null && pickedColorCode.equalsIgnoreCase(pollutionData.getData().get(0).getDefaultPollutionList().get(i).getColorCode())) {
+                                pollutionLevel.setText(pollutionData.getData().get(0).getDefaultPollutionList().get(i).getRating());
                             }
                         }
                         if (!Validator.isEmpty(pollutionData.getData().get(0).getPollutionDetailList())) {
@@ -539,19 +539,19 @@ public class AirQualityIndexActivity extends BaseActivity {
                     }
                     int maxVal = maxValue(pollutionValues);
                     String pickedColorCode = null;
-                    int finalValue = 0;
-                    for (int a = 0; a < pollutionData.getData().get(0).getPollutionDetailList().size(); a++) {
-                        if (pollutionValues.get(a) == maxVal) {
-                            pickedColorCode = pollutionData.getData().get(0).getPollutionDetailList().get(a).getColorCode();
-                            if (!TextUtils.isEmpty(pollutionData.getData().get(0).getPollutionDetailList().get(a).getMaxAqi())) {
-                                finalValue = Integer.parseInt(pollutionData.getData().get(0).getPollutionDetailList().get(a).getMaxAqi());
+                    int arcMax = 0;
+                    for (int i = 0; i < pollutionData.getData().get(0).getPollutionDetailList().size(); i++) {
+                        if (pollutionValues.get(i) == maxVal) {
+                            pickedColorCode = pollutionData.getData().get(0).getPollutionDetailList().get(i).getColorCode();
+                            if (!TextUtils.isEmpty(pollutionData.getData().get(0).getPollutionDetailList().get(i).getMaxAqi())) {
+                                arcMax = Integer.parseInt(pollutionData.getData().get(0).getPollutionDetailList().get(i).getMaxAqi());
                             }
                         }
                     }
                     if (pickedColorCode != null) {
                         pollutionChart.setFinishedStrokeColor(Color.parseColor(pickedColorCode));
                     }
-                    pollutionChart.setMax(finalValue);
+                    pollutionChart.setMax(arcMax);
                     pollutionChart.setProgress(maxVal);
 
                     ObjectAnimator anim = ObjectAnimator.ofInt(pollutionChart, "progress", 0, maxVal);
@@ -559,9 +559,9 @@ public class AirQualityIndexActivity extends BaseActivity {
                     anim.setInterpolator(new DecelerateInterpolator());
                     anim.start();
 
-                    for (int count = 0; count < pollutionData.getData().get(0).getDefaultPollutionList().size(); count++) {
-                        if (pickedColorCode != null && pickedColorCode.equalsIgnoreCase(pollutionData.getData().get(0).getDefaultPollutionList().get(count).getColorCode())) {
-                            pollutionLevel.setText(pollutionData.getData().get(0).getDefaultPollutionList().get(count).getRating());
+                    for (int i = 0; i < pollutionData.getData().get(0).getDefaultPollutionList().size(); i++) {
+                        if (pickedColorCode != null && pickedColorCode.equalsIgnoreCase(pollutionData.getData().get(0).getDefaultPollutionList().get(i).getColorCode())) {
+                            pollutionLevel.setText(pollutionData.getData().get(0).getDefaultPollutionList().get(i).getRating());
                         }
                     }
                     if (!Validator.isEmpty(pollutionData.getData().get(0).getPollutionDetailList())) {

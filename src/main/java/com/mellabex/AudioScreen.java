@@ -89,7 +89,7 @@ public class AudioScreen extends BaseActivity {
 	ArrayList<String> categoryNames = new ArrayList<String>();
 	ArrayList<String> categoryIds = new ArrayList<String>();
 	private Spinner categorySpinner;
-	private TextView fileNameEditText;
+	private TextView fileNameText;
 	String filePath = null;
 
 	/**
@@ -157,11 +157,11 @@ public class AudioScreen extends BaseActivity {
 		categorySpinner = (Spinner) findViewById(R.id.audropdownphoto_spinner);
 		headlineEditText = (EditText) findViewById(R.id.autitlephoto_edittext);
 		storyEditText = (CutCopyPasteEditText) findViewById(R.id.auaddstoryphoto_edittext);
-		fileNameEditText = (TextView) findViewById(R.id.aufilename_edittext);
+		fileNameText = (TextView) findViewById(R.id.aufilename_edittext);
 		filePlayerLayout = (FrameLayout) findViewById(R.id.afile_layout);
 		messageText = (TextView) findViewById(R.id.tvmsgnew);
-		fileNameEditText.setEnabled(false);
-		fileNameEditText.setText(RecordAudio.fileName);
+		fileNameText.setEnabled(false);
+		fileNameText.setText(RecordAudio.fileName);
 
 		headlineEditText.setText(TextSizeHelper.pendingTitle);
 		storyEditText.setText(TextSizeHelper.pendingSubtitle);
@@ -327,7 +327,7 @@ public class AudioScreen extends BaseActivity {
 		dialog.setButton("OK", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface dialog1, int which) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				dialog.dismiss();
 			}
 		});
@@ -389,7 +389,7 @@ public class AudioScreen extends BaseActivity {
 		categorySpinner.setSelection(0);
 		headlineEditText.setText("");
 		storyEditText.setText("");
-		fileNameEditText.setText("");
+		fileNameText.setText("");
 		RecordAudio.filePath = null;
 		filePath = null;
 		filePlayerLayout.setVisibility(View.GONE);
@@ -635,7 +635,7 @@ public class AudioScreen extends BaseActivity {
 			// Leaves at once only when every field is untouched. Otherwise the user is asked to
 			// confirm discarding the draft.
 			if (categorySpinner.getSelectedItem().toString().trim().equals("Choose category") && headlineEditText.getText().toString().trim().equals("")
-					&& storyEditText.getText().toString().trim().equals("") && fileNameEditText.getText().toString().trim().equals("")) {
+					&& storyEditText.getText().toString().trim().equals("") && fileNameText.getText().toString().trim().equals("")) {
 
 				discardAndExit();
 			} else {
@@ -723,7 +723,7 @@ public class AudioScreen extends BaseActivity {
 							public void onClick(DialogInterface dialog, int which) {
 								// Clears only the recording. The headline, story and category stay
 								// as they are.
-								fileNameEditText.setText("");
+								fileNameText.setText("");
 								RecordAudio.filePath = null;
 								RecordAudio.fileName = "";
 								filePlayerLayout.setVisibility(View.GONE);
@@ -760,7 +760,7 @@ public class AudioScreen extends BaseActivity {
 		// Validation order is category, file, headline, story. Only the first failure is reported.
 		// The story check tests the headline's length in its second condition.
 		if (!categorySpinner.getSelectedItem().toString().trim().equals("Choose category") && categorySpinner.getSelectedItem().toString().length() != 0) {
-			if (fileNameEditText.getText().toString().trim().equals("") || fileNameEditText.getText().toString().trim().length() == 0) {
+			if (fileNameText.getText().toString().trim().equals("") || fileNameText.getText().toString().trim().length() == 0) {
 				showAlert(getString(R.string.select_file));
 			} else if (headlineEditText.getText().toString().trim().equals("") || headlineEditText.getText().toString().trim().length() == 0) {
 				showAlert(getString(R.string.error_headline));
@@ -1008,15 +1008,13 @@ public class AudioScreen extends BaseActivity {
 
 				// The spinner is read from a background thread. The position indexes both
 				// categoryIds and categoryNames, which stay aligned.
-				int categoryIndex = (int) categorySpinner.getSelectedItemPosition();
+				int categoryIndex = categorySpinner.getSelectedItemPosition();
 				Log.v("Count", categoryIndex + "");
 				String categoryId = categoryIds.get(categoryIndex).toString().trim();
 				String title = headlineEditText.getText().toString().trim();
 				String story = storyEditText.getText().toString().trim();
 				String constituencyprofileid = PrefsHelper.getStringFlagDefaultFalse(AudioScreen.this, "UserId");
 
-				String address = AudioScreen.this.address;
-				String city = AudioScreen.this.city;
 				responseString = SubmissionApi.submitAudio(unique_id,
 						PrefsHelper.getStringFlagDefaultFalse(AudioScreen.this, "UserId"), categoryId, title, story, constituencyprofileid, fileId,
 						address, city, anonymousUser);
@@ -1072,23 +1070,23 @@ public class AudioScreen extends BaseActivity {
 	 */
 	public void saveToHistory() {
 
-		SimpleDateFormat s = new SimpleDateFormat("dd-MM-yyyy");
-		String date = s.format(new Date());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+		String date = dateFormat.format(new Date());
 		String formattedTime = (String) DateFormat.format("hh:mm aaa", Calendar.getInstance().getTime());
 
 		try {
-			JSONObject obj = new JSONObject();
+			JSONObject entry = new JSONObject();
 			JSONArray array = new JSONArray();
 
-			obj.put("type", "Audio");
-			obj.put("category", selectedCategory);
-			obj.put("tittle", headlineEditText.getText().toString().trim());
-			obj.put("story", storyEditText.getText().toString().trim());
-			obj.put("path", TextSizeHelper.cachedValue);
-			obj.put("date", date);
-			obj.put("time", formattedTime);
+			entry.put("type", "Audio");
+			entry.put("category", selectedCategory);
+			entry.put("tittle", headlineEditText.getText().toString().trim());
+			entry.put("story", storyEditText.getText().toString().trim());
+			entry.put("path", TextSizeHelper.cachedValue);
+			entry.put("date", date);
+			entry.put("time", formattedTime);
 
-			array.put(obj);
+			array.put(entry);
 
 			JSONObject data = new JSONObject();
 			Log.e("nofile", HistoryStore.readHistory(AudioScreen.this) + "");

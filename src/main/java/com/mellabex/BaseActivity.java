@@ -93,11 +93,11 @@ public class BaseActivity extends AppCompatActivity{
 				// A broadcast missing these extras gives 0, so 0,0 is stored and geocoded.
 				final double lat = intent.getDoubleExtra("lat", 0);
 				final double lng = intent.getDoubleExtra("lng", 0);
-				String global_lat= Double.toString(lat);
-				String global_lng= Double.toString(lng);
+				String latText= Double.toString(lat);
+				String lngText= Double.toString(lng);
 				
-				PrefsHelper.saveStringAsync(context,"Lat",global_lat);
-				PrefsHelper.saveStringAsync(context,"Lng",global_lng);
+				PrefsHelper.saveStringAsync(context,"Lat",latText);
+				PrefsHelper.saveStringAsync(context,"Lng",lngText);
 				
 				// The stored address comes from the last task to finish, which is not always the
 				// last one started.
@@ -145,16 +145,16 @@ public class BaseActivity extends AppCompatActivity{
 
 				for (int index = 0; index < addressComponents.length(); index++) {
 
-					final JSONObject obj = addressComponents.getJSONObject(index);
+					final JSONObject component = addressComponents.getJSONObject(index);
 
-					final JSONArray types = obj.getJSONArray("types");
+					final JSONArray types = component.getJSONArray("types");
 
-					for (int count = 0; count < types.length(); count++){
+					for (int typeIndex = 0; typeIndex < types.length(); typeIndex++){
 						
-						final String type = types.getString(count);
+						final String type = types.getString(typeIndex);
 
 						if (type.equalsIgnoreCase("locality")) {
-							return obj.getString("long_name");
+							return component.getString("long_name");
 						}
 					}
 				}

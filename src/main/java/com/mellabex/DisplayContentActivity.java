@@ -52,13 +52,13 @@ public class DisplayContentActivity extends BaseActivity  {
     }
 
     /**
-     * Expects a serialized NewsResponse under "model"; without it members is null and the next
+     * Expects a serialized NewsResponse under "model"; without it response is null and the next
      * line throws. Position defaults to 0.
      */
     public void loadContents() {
         Intent intent = getIntent();
-        NewsResponse members = (NewsResponse) intent.getSerializableExtra("model");
-        contents = members.getData();
+        NewsResponse response = (NewsResponse) intent.getSerializableExtra("model");
+        contents = response.getData();
         position = intent.getIntExtra("position",0);
     }
 

@@ -52,9 +52,9 @@ public class LocalHistory extends BaseActivity implements  CustomList.DeleteList
     /**
      * Opens the full view of a text submission with its bean passed under "KEY_DATA".
      */
-    private void openTextSubmission(int pDetailsposs) {
+    private void openTextSubmission(int position) {
         Intent textIntent = new Intent(context, UploadedNews.class);
-        textIntent.putExtra("KEY_DATA",history.get(pDetailsposs));
+        textIntent.putExtra("KEY_DATA",history.get(position));
         context.startActivity(textIntent);
     }
 
@@ -249,27 +249,27 @@ public class LocalHistory extends BaseActivity implements  CustomList.DeleteList
                 if(tot > 15)tot =15;
                 for (int i = 0; i < tot; ++i) {
                     HistoryBean historyBean = new HistoryBean();
-                    JSONObject history = history_array.getJSONObject(i);
-                    historyBean.setType(history.getString("type"));
-                    historyBean.setCategory(history.getString("category"));
-                    historyBean.setTitle(history.getString("tittle"));
-                    historyBean.setStory(history.getString("story"));
-                    historyBean.setDate(history.getString("date"));
-                    historyBean.setTime(history.getString("time"));
-                    historyBean.setPath(history.getString("path"));
+                    JSONObject entry = history_array.getJSONObject(i);
+                    historyBean.setType(entry.getString("type"));
+                    historyBean.setCategory(entry.getString("category"));
+                    historyBean.setTitle(entry.getString("tittle"));
+                    historyBean.setStory(entry.getString("story"));
+                    historyBean.setDate(entry.getString("date"));
+                    historyBean.setTime(entry.getString("time"));
+                    historyBean.setPath(entry.getString("path"));
 
                     // Older entries may lack these keys; they are read only when present.
-                    if(history.has("path1")){
-                        historyBean.setPath1(history.getString("path1"));
+                    if(entry.has("path1")){
+                        historyBean.setPath1(entry.getString("path1"));
                     }
-                    if(history.has("path2")) {
-                        historyBean.setPath2(history.getString("path2"));
+                    if(entry.has("path2")) {
+                        historyBean.setPath2(entry.getString("path2"));
                     }
-                    if(history.has("thumbnail")) {
-                        historyBean.setThumbnail(history.getString("thumbnail"));
+                    if(entry.has("thumbnail")) {
+                        historyBean.setThumbnail(entry.getString("thumbnail"));
                     }
-                    if(history.has("videoDuration")) {
-                        historyBean.setVideoDuration(history.getString("videoDuration"));
+                    if(entry.has("videoDuration")) {
+                        historyBean.setVideoDuration(entry.getString("videoDuration"));
                     }
 
                     this.history.add(historyBean);

@@ -99,8 +99,8 @@ public class NotificationReceiver extends com.microsoft.windowsazure.notificatio
     }
 
     @Override
-    public void onReceive(Context arg0, Bundle bundle) {
-        context = arg0;
+    public void onReceive(Context context, Bundle bundle) {
+        this.context = context;
         String nhMessage = bundle.getString("message");
         Log.v("pushmessage", bundle.toString());
         Log.v("message", "" + nhMessage);

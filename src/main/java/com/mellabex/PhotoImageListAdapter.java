@@ -75,8 +75,8 @@ class PhotoImageListAdapter extends RecyclerView.Adapter<PhotoImageListAdapter.P
     }
 
     public PhotoHolder createHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.selected_image_layout, parent, false);
-        return new PhotoHolder(inflate, crossListener, itemListener);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.selected_image_layout, parent, false);
+        return new PhotoHolder(itemView, crossListener, itemListener);
     }
 
     /**

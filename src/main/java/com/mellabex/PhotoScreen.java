@@ -146,9 +146,9 @@ public class PhotoScreen extends BaseActivity {
 	 * request code 2. onActivityResult calls this method again when that screen returns RESULT_OK.
 	 */
 	private void startUploadOrRegister() {
-		String userStatus = PrefsHelper.getStringFlagDefaultFalse(this,
+		String userId = PrefsHelper.getStringFlagDefaultFalse(this,
 				"UserId");
-		if (!userStatus.equalsIgnoreCase("0")) {
+		if (!userId.equalsIgnoreCase("0")) {
 			// The array argument is not read by the upload. The images come from the shared
 			// pending list.
 			new UploadImagesTask().execute(new String[]{""});
@@ -206,14 +206,14 @@ public class PhotoScreen extends BaseActivity {
 				}, new PhotoImageListAdapter.ItemClickListener() {
 					@Override
 					public void onItemClick(View view, int position) {
-						Intent i = new Intent(PhotoScreen.this,
+						Intent intent = new Intent(PhotoScreen.this,
 								PhotoZoomActivity.class);
 						// The zoom screen gets the full pending list and the tapped position, so
 						// it can page through every selected image.
-						i.putExtra("all_path",
+						intent.putExtra("all_path",
 								TOICitizenReporterApp.pendingList);
-						i.putExtra("position", position);
-						startActivity(i);
+						intent.putExtra("position", position);
+						startActivity(intent);
 					}
 				});
 		mPhotoList.setLayoutManager(new LinearLayoutManager(this,
@@ -330,12 +330,12 @@ public class PhotoScreen extends BaseActivity {
 		// The category JSON is cached under "Category". The default value "false" means nothing is
 		// cached, and then only the placeholder entry is listed. Only the first element of "data"
 		// is read, and its "Value" array gives the Name and Id_Category pairs.
-		String category = PrefsHelper.getStringFlagDefaultFalse(this,
+		String categoryJson = PrefsHelper.getStringFlagDefaultFalse(this,
 				"Category");
 
-		if (!category.equalsIgnoreCase("false")) {
+		if (!categoryJson.equalsIgnoreCase("false")) {
 			try {
-				JSONObject jsonObj = new JSONObject(category);
+				JSONObject jsonObj = new JSONObject(categoryJson);
 				JSONArray jsonArr = jsonObj.getJSONArray("data");
 
 				JSONObject categoryObj = jsonArr.getJSONObject(0);
@@ -367,9 +367,9 @@ public class PhotoScreen extends BaseActivity {
 	 */
 	private void preselectCategory() {
 		String categoryId = "";
-		Intent i = getIntent();
-		if (i.hasExtra("CategoryIdAQI")) {
-			categoryId = i.getStringExtra("CategoryIdAQI");
+		Intent intent = getIntent();
+		if (intent.hasExtra("CategoryIdAQI")) {
+			categoryId = intent.getStringExtra("CategoryIdAQI");
 		}
 
 		for (int j = 0; j < categoryIds.size(); j++) {
@@ -383,7 +383,7 @@ public class PhotoScreen extends BaseActivity {
 	}
 
 	// after a short delay, starts location updates if location is enabled
-	private void delayedNetworkCheck() {
+	private void startLocationUpdatesDelayed() {
 		// The wait runs on a separate thread so the UI thread never sleeps. The location check and
 		// the service start are then posted back to the UI thread.
 		new Thread(new Runnable() {
@@ -472,8 +472,8 @@ public class PhotoScreen extends BaseActivity {
 					JSONObject mainObj;
 					try {
 						mainObj = new JSONObject(resp);
-						JSONObject jThumb = mainObj.getJSONObject("data");
-						String errorId = jThumb.getString("ErrorId").trim();
+						JSONObject dataObj = mainObj.getJSONObject("data");
+						String errorId = dataObj.getString("ErrorId").trim();
 						// ErrorId "114" is the only value treated as success. Success writes the
 						// history entry before the result overlay is shown. Any other id leads to
 						// the failure overlay.
@@ -542,8 +542,8 @@ public class PhotoScreen extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				TOICitizenReporterApp.pendingList.clear();
-				Intent photo = new Intent(PhotoScreen.this, OptionScreen.class);
-				startActivity(photo);
+				Intent intent = new Intent(PhotoScreen.this, OptionScreen.class);
+				startActivity(intent);
 				PhotoScreen.this.finish();
 			}
 		});
@@ -553,8 +553,8 @@ public class PhotoScreen extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				TOICitizenReporterApp.pendingList.clear();
-				Intent photo = new Intent(PhotoScreen.this, OptionScreen.class);
-				startActivity(photo);
+				Intent intent = new Intent(PhotoScreen.this, OptionScreen.class);
+				startActivity(intent);
 				PhotoScreen.this.finish();
 			}
 		});
@@ -566,9 +566,9 @@ public class PhotoScreen extends BaseActivity {
 				// Sets AppUtils.enabled before the history screen opens, and passes back="other".
 				AppUtils.enabled = true;
 				TOICitizenReporterApp.pendingList.clear();
-				Intent photo = new Intent(PhotoScreen.this, LocalHistory.class);
-				photo.putExtra("back", "other");
-				startActivity(photo);
+				Intent intent = new Intent(PhotoScreen.this, LocalHistory.class);
+				intent.putExtra("back", "other");
+				startActivity(intent);
 				PhotoScreen.this.finish();
 			}
 		});
@@ -630,8 +630,8 @@ public class PhotoScreen extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				TOICitizenReporterApp.pendingList.clear();
-				Intent photo = new Intent(PhotoScreen.this, OptionScreen.class);
-				startActivity(photo);
+				Intent intent = new Intent(PhotoScreen.this, OptionScreen.class);
+				startActivity(intent);
 				PhotoScreen.this.finish();
 			}
 		});
@@ -642,9 +642,9 @@ public class PhotoScreen extends BaseActivity {
 			public void onClick(View v) {
 				AppUtils.enabled = true;
 				TOICitizenReporterApp.pendingList.clear();
-				Intent photo = new Intent(PhotoScreen.this, OptionScreen.class);
-				photo.putExtra("back", "other");
-				startActivity(photo);
+				Intent intent = new Intent(PhotoScreen.this, OptionScreen.class);
+				intent.putExtra("back", "other");
+				startActivity(intent);
 				PhotoScreen.this.finish();
 			}
 		});
@@ -1018,17 +1018,17 @@ public class PhotoScreen extends BaseActivity {
 
 					// The response is "fileId[,param1[,param2]]". Missing parts keep their earlier
 					// values, which start as "".
-					String[] str = responseBodyString.split(",");
-					for (int i = 0; i < str.length; i++) {
+					String[] parts = responseBodyString.split(",");
+					for (int i = 0; i < parts.length; i++) {
 						switch (i) {
 							case 0:
-								serverFileId = str[0];
+								serverFileId = parts[0];
 								break;
 							case 1:
-								serverParam1 = (String) str[1];
+								serverParam1 = parts[1];
 								break;
 							case 2:
-								serverParam2 = (String) str[2];
+								serverParam2 = parts[2];
 						}
 					}
 
@@ -1128,11 +1128,11 @@ public class PhotoScreen extends BaseActivity {
 	 */
 	public void saveToHistory() {
 		String date = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
-		String formattedDate = (String) DateFormat.format("hh:mm aaa",
+		String time = (String) DateFormat.format("hh:mm aaa",
 				Calendar.getInstance().getTime());
 		try {
 			JSONObject main = new JSONObject();
-			JSONArray arrayTest = new JSONArray();
+			JSONArray historyArray = new JSONArray();
 			JSONObject jdata = new JSONObject();
 			main.put("type", "Photo");
 			main.put("category", category);
@@ -1150,9 +1150,9 @@ public class PhotoScreen extends BaseActivity {
 				main.put("path2", imagePath2);
 			}
 			main.put("date", date);
-			main.put("time", formattedDate);
+			main.put("time", time);
 
-			arrayTest.put(main);
+			historyArray.put(main);
 
 			JSONObject whole = new JSONObject();
 			Log.e("nofile", "" + HistoryStore.readHistory(this));
@@ -1160,15 +1160,15 @@ public class PhotoScreen extends BaseActivity {
 			// becomes the history array.
 			if (HistoryStore.readHistory(this) != null) {
 				JSONObject root = new JSONObject(HistoryStore.readHistory(this));
-				JSONArray arry = root.getJSONArray("history");
+				JSONArray storedHistory = root.getJSONArray("history");
 
-				for (int i = 0; i < arry.length(); i++) {
-					JSONObject histories = arry.getJSONObject(i);
-					arrayTest.put(histories);
+				for (int i = 0; i < storedHistory.length(); i++) {
+					JSONObject storedEntry = storedHistory.getJSONObject(i);
+					historyArray.put(storedEntry);
 				}
 			}
 
-			whole.put("history", arrayTest);
+			whole.put("history", historyArray);
 			Log.e("history", whole.toString());
 			HistoryStore.saveHistory(whole.toString(), this);
 			String read = HistoryStore.readHistory(this);
@@ -1180,12 +1180,12 @@ public class PhotoScreen extends BaseActivity {
 	}
 
 	protected void checkCameraPermission() {
-		int permissionCheckStor = ContextCompat.checkSelfPermission(this,
+		int storagePermission = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		int permissionCheckCame = ContextCompat.checkSelfPermission(this,
+		int cameraPermission = ContextCompat.checkSelfPermission(this,
 				Manifest.permission.CAMERA);
-		if (permissionCheckCame == PackageManager.PERMISSION_GRANTED
-				&& permissionCheckStor == PackageManager.PERMISSION_GRANTED) {
+		if (cameraPermission == PackageManager.PERMISSION_GRANTED
+				&& storagePermission == PackageManager.PERMISSION_GRANTED) {
 			openCustomCamera();
 		} else {
 			// Depending on the rationale state, the explanation dialog is shown on M and above
@@ -1336,11 +1336,11 @@ public class PhotoScreen extends BaseActivity {
 			}
 		} else if (requestCode == 300 && resultCode == Activity.RESULT_OK) {
 			checkLocationPermissionForUpdates();
-			ArrayList<String> paths2 = null;
+			ArrayList<String> paths = null;
 			try {
 				// paths of the selected images
-				paths2 = data.getStringArrayListExtra("all_path");
-				showSelectedImages(paths2);
+				paths = data.getStringArrayListExtra("all_path");
+				showSelectedImages(paths);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1352,10 +1352,10 @@ public class PhotoScreen extends BaseActivity {
 			}
 		} else if (requestCode == 400 && resultCode == Activity.RESULT_OK) {
 			checkLocationPermissionForUpdates();
-			ArrayList<String> paths3 = null;
+			ArrayList<String> paths = null;
 			// paths of the images captured by the camera
-			paths3 = data.getStringArrayListExtra("all_path");
-			showSelectedImages(paths3);
+			paths = data.getStringArrayListExtra("all_path");
+			showSelectedImages(paths);
 			if (TOICitizenReporterApp.pendingList != null && TOICitizenReporterApp.pendingList.size() > 0) {
 				llImageLayout.setVisibility(View.VISIBLE);
 				mFilePlaceHolder.setVisibility(View.GONE);
@@ -1521,7 +1521,7 @@ public class PhotoScreen extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		delayedNetworkCheck();
+		startLocationUpdatesDelayed();
 	}
 
 	@Override

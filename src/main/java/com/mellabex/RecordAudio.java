@@ -48,7 +48,7 @@ public class RecordAudio extends Activity {
     private ImageView recordButton,cancelImageView,playImageView,nextImageView,backImageView,playPauseImageView;
 
     Context context;
-    private CountDownTimer cT;
+    private CountDownTimer recordingTimer;
 
 
     TextView playTimeView,captionView;
@@ -111,9 +111,9 @@ public class RecordAudio extends Activity {
         recorder.release();
         try
         {
-            // cT is not running when stopRecording is called from onFinish; the cancel is kept
-            // inside try so a failure there cannot skip the rest of the cleanup.
-            cT.cancel();
+            // recordingTimer is not running when stopRecording is called from onFinish; the cancel
+            // is kept inside try so a failure there cannot skip the rest of the cleanup.
+            recordingTimer.cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -228,7 +228,7 @@ public class RecordAudio extends Activity {
         // progress timer.
         segmentStartTime = SystemClock.uptimeMillis();
 
-        cT.start();
+        recordingTimer.start();
 
         recordButton.setImageResource(R.drawable.stoprecordbtn);
 
@@ -269,7 +269,7 @@ public class RecordAudio extends Activity {
         player = new MediaPlayer();
         initViews();
         // recordings are limited to ten minutes
-        cT = new CountDownTimer(600000, 1000) {
+        recordingTimer = new CountDownTimer(600000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -359,7 +359,7 @@ public class RecordAudio extends Activity {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
-            cT.cancel();
+            recordingTimer.cancel();
             isRecorderActive = false;
             isRecording = false;
         }
@@ -379,26 +379,26 @@ public class RecordAudio extends Activity {
     }
 
     void showCancelDialog() {
-        AlertDialog.Builder ab = new AlertDialog.Builder(this);
-        ab.setMessage("Are you sure you want to cancel recording?");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Are you sure you want to cancel recording?");
         // the dialog can only be closed with its buttons
-        ab.setCancelable(false);
+        builder.setCancelable(false);
         // The button labels are swapped against their roles: the negative button confirms the
         // cancel.
-        ab.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 exitToAudioScreen();
             }
         });
-        ab.setPositiveButton("No", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        ab.show();
+        builder.show();
     }
 
     @OnClick(R.id.settings_button)
@@ -415,7 +415,7 @@ public class RecordAudio extends Activity {
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
-            cT.cancel();
+            recordingTimer.cancel();
             isRecorderActive = false;
             isRecording = false;
         }
@@ -444,7 +444,7 @@ public class RecordAudio extends Activity {
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
-                cT.cancel();
+                recordingTimer.cancel();
                 isRecorderActive = false;
                 isRecording = false;
             }
@@ -502,9 +502,9 @@ public class RecordAudio extends Activity {
                 }
             }
 
-            Intent intent1 = new Intent(this, AudioScreen.class);
-            intent1.putExtra("INTENT_DATA_SHOW_LOCATION_DIALOG", true);
-            startActivity(intent1);
+            Intent audioScreenIntent = new Intent(this, AudioScreen.class);
+            audioScreenIntent.putExtra("INTENT_DATA_SHOW_LOCATION_DIALOG", true);
+            startActivity(audioScreenIntent);
             finish();
             break;
     }
@@ -512,9 +512,9 @@ public class RecordAudio extends Activity {
     }
 
     protected void checkPermissionsAndRecord() {
-        int wrtieExtrenalstorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writeExternalStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int recordAudio = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-        if (recordAudio == PackageManager.PERMISSION_GRANTED && wrtieExtrenalstorage == PackageManager.PERMISSION_GRANTED) {
+        if (recordAudio == PackageManager.PERMISSION_GRANTED && writeExternalStorage == PackageManager.PERMISSION_GRANTED) {
             startRecording();
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)
                 && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

@@ -31,10 +31,10 @@ public class SettingsChanges$$ViewBinder<T extends SettingsChanges>
       this.target = target;
       
       // The heading view is required; binding fails if the layout lacks it.
-      target.mHeadingText = ((TextView)finder.findRequiredViewAsType(source, 
+      target.mHeadingText = finder.findRequiredViewAsType(source, 
         R.id.heading_text, 
         "field 'mHeadingText'", 
-        TextView.class));
+        TextView.class);
       View view;
       backButtonView = (view = finder.findRequiredView(source, 
         R.id.back_button, 

@@ -2,8 +2,10 @@ package com.mellabex;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -32,8 +34,8 @@ public class SettingsChanges
   @Override
   protected void onCreate(Bundle savedInstanceState)
   {
-    // Feature 1 is the no-title window feature; it must be requested before setContentView.
-    requestWindowFeature(1);
+    // The no-title window feature must be requested before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.layout_settings_info);
     unbinder = ButterKnife.bind(this);
@@ -47,25 +49,25 @@ public class SettingsChanges
     {
       versionTextView.setVisibility(View.GONE);
       contentWebView.loadUrl("file:///android_asset/info.html");
-      // Transparent background, with software layer type 1 so the transparency also holds for the
+      // Transparent background, with a software layer so the transparency also holds for the
       // WebView content.
-      contentWebView.setBackgroundColor(0);
-      contentWebView.setLayerType(1, null);
+      contentWebView.setBackgroundColor(Color.TRANSPARENT);
+      contentWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       mHeadingText.setText(getString(R.string.privacy_info_caption));
     }
     else if (item.equals("about"))
     {
       versionTextView.setVisibility(View.GONE);
       contentWebView.loadUrl("file:///android_asset/aboutus.html");
-      contentWebView.setBackgroundColor(0);
-      contentWebView.setLayerType(1, null);
+      contentWebView.setBackgroundColor(Color.TRANSPARENT);
+      contentWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
       mHeadingText.setText(getString(R.string.about_us_caption));
     }
     else if(item.equals("privacy")){
         versionTextView.setVisibility(View.GONE);
         contentWebView.loadUrl("file:///android_asset/test.html");
-        contentWebView.setBackgroundColor(0);
-        contentWebView.setLayerType(1, null);
+        contentWebView.setBackgroundColor(Color.TRANSPARENT);
+        contentWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         mHeadingText.setText(getString(R.string.privacy_caption));
 
     }

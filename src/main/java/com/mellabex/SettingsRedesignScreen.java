@@ -50,20 +50,20 @@ public class SettingsRedesignScreen extends BaseActivity {
             return "";
         }
 
-        char charAt = text.charAt(0);
-        return Character.isUpperCase(charAt) ? text : Character.toUpperCase(charAt) + text.substring(1);
+        char firstChar = text.charAt(0);
+        return Character.isUpperCase(firstChar) ? text : Character.toUpperCase(firstChar) + text.substring(1);
     }
 
     /**
      * Opens the system share chooser with plain text; if nothing can handle it, an alert is shown
      * instead of letting startActivity throw.
      */
-    private void shareText(String text, String sReward) {
+    private void shareText(String text, String subject) {
         Intent intent = ShareCompat.IntentBuilder.from(this)
                 .setType("text/plain")
                 .setText(text)
                 .setChooserTitle(getString(R.string.share_chooser_caption))
-                .setSubject(sReward)
+                .setSubject(subject)
                 .createChooserIntent();
 
         // Without this check startActivity would throw ActivityNotFoundException when no app
@@ -83,9 +83,9 @@ public class SettingsRedesignScreen extends BaseActivity {
      * Uses ACTION_SENDTO with a mailto URI so only mail apps are offered, unlike the generic text
      * share.
      */
-    private void sendEmail(String text, String sReward) {
+    private void sendEmail(String text, String subject) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", getString(R.string.feedback_email), null));
-        intent.putExtra(Intent.EXTRA_SUBJECT, sReward);
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, text);
 
         // The check runs on the bare mailto intent, not the chooser, so the alert appears when no
@@ -144,9 +144,9 @@ public class SettingsRedesignScreen extends BaseActivity {
      * case-sensitive.
      */
     public String getDeviceName() {
-        String str = Build.MANUFACTURER;
-        String str2 = Build.MODEL;
-        return str2.startsWith(str) ? capitalizeFirst(str2) : capitalizeFirst(str) + " " + str2;
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
+        return model.startsWith(manufacturer) ? capitalizeFirst(model) : capitalizeFirst(manufacturer) + " " + model;
     }
 
 
@@ -246,11 +246,11 @@ public class SettingsRedesignScreen extends BaseActivity {
     protected void onWalkthroughClicked() {
         trackScreen("android_App Walk-Through");
 
-        Intent i1 = new Intent(this, OptionScreen.class);
-        i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent walkthroughIntent = new Intent(this, OptionScreen.class);
+        walkthroughIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        walkthroughIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PrefsHelper.saveBoolean(this, "IS_SECOND_AND_BEYOND_RUN_APP", true);
-        startActivity(i1);
+        startActivity(walkthroughIntent);
     }
 
     @OnClick

@@ -45,12 +45,12 @@ public class SettingsScreen extends Activity {
             return "";
         }
 
-        char charAt = text.charAt(0);
-        return Character.isUpperCase(charAt) ? text : Character.toUpperCase(charAt) + text.substring(1);
+        char firstChar = text.charAt(0);
+        return Character.isUpperCase(firstChar) ? text : Character.toUpperCase(firstChar) + text.substring(1);
     }
 
-    private void shareText(String text, String sReward) {
-        Intent intent = ShareCompat.IntentBuilder.from(this).setType("text/plain").setText(text).setChooserTitle(getString(R.string.share_chooser_caption)).setSubject(sReward).createChooserIntent();
+    private void shareText(String text, String subject) {
+        Intent intent = ShareCompat.IntentBuilder.from(this).setType("text/plain").setText(text).setChooserTitle(getString(R.string.share_chooser_caption)).setSubject(subject).createChooserIntent();
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
         } else {
@@ -79,8 +79,8 @@ public class SettingsScreen extends Activity {
      * Shares as text/html with the feedback address prefilled; any app accepting that type may
      * appear, not only mail apps.
      */
-    private void sendEmail(String text, String sReward) {
-        Intent intent = ShareCompat.IntentBuilder.from(this).setType("text/html").setText((CharSequence) text).setSubject(sReward).setChooserTitle((CharSequence) getString(R.string.share_chooser_email_caption)).addEmailTo(getString(R.string.feedback_email)).createChooserIntent();
+    private void sendEmail(String text, String subject) {
+        Intent intent = ShareCompat.IntentBuilder.from(this).setType("text/html").setText(text).setSubject(subject).setChooserTitle(getString(R.string.share_chooser_email_caption)).addEmailTo(getString(R.string.feedback_email)).createChooserIntent();
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
         } else {
@@ -109,9 +109,9 @@ public class SettingsScreen extends Activity {
     }
 
     public String getDeviceName() {
-        String str = Build.MANUFACTURER;
-        String str2 = Build.MODEL;
-        return str2.startsWith(str) ? capitalizeFirst(str2) : capitalizeFirst(str) + " " + str2;
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
+        return model.startsWith(manufacturer) ? capitalizeFirst(model) : capitalizeFirst(manufacturer) + " " + model;
     }
 
     /**
@@ -175,11 +175,11 @@ public class SettingsScreen extends Activity {
                 if (SettingsScreen.this.connectivity.isConnected()) {
                     if (PrefsHelper.getIntPref(SettingsScreen.this, "APPLICATION_STATUS") != 0) {
                         if (!PrefsHelper.getBoolean(SettingsScreen.this, "USER_EXISTS")) {
-                            Intent i2 = new Intent(SettingsScreen.this, RegistrationInfoActivity.class);
-                            SettingsScreen.this.startActivity(i2);
+                            Intent registrationIntent = new Intent(SettingsScreen.this, RegistrationInfoActivity.class);
+                            SettingsScreen.this.startActivity(registrationIntent);
                         } else {
-                            Intent i3 = new Intent(SettingsScreen.this, RegistrationInfoActivity.class);
-                            SettingsScreen.this.startActivity(i3);
+                            Intent registrationIntent = new Intent(SettingsScreen.this, RegistrationInfoActivity.class);
+                            SettingsScreen.this.startActivity(registrationIntent);
                         }
                     } else {
                         DialogHelper.createAlertDialog(SettingsScreen.this, SettingsScreen.this.getString(R.string.alert_heading), SettingsScreen.this.getString(R.string.error_bad_application_state), SettingsScreen.this.getString(R.string.ok), null, new DialogInterface.OnClickListener() {
@@ -208,23 +208,23 @@ public class SettingsScreen extends Activity {
                 SettingsScreen.this.startActivity(privacy);
             } else if (position == 5) {
 
-                Intent privacy = new Intent(SettingsScreen.this, SettingsChanges.class);
-                privacy.putExtra("item", "info");
-                SettingsScreen.this.startActivity(privacy);
+                Intent terms = new Intent(SettingsScreen.this, SettingsChanges.class);
+                terms.putExtra("item", "info");
+                SettingsScreen.this.startActivity(terms);
             } else if (position == 6) {
 
-                Intent i1 = new Intent(SettingsScreen.this, OptionScreen.class);
-                i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                i1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent walkthroughIntent = new Intent(SettingsScreen.this, OptionScreen.class);
+                walkthroughIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                walkthroughIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Unlike the redesigned screen, this also resets the walkthrough first-run flag.
                 PrefsHelper.saveBoolean(SettingsScreen.this, "WALK_THROUGH_GENERIC_FIRST_RUN", true);
                 PrefsHelper.saveBoolean(SettingsScreen.this, "IS_SECOND_AND_BEYOND_RUN_APP", true);
-                SettingsScreen.this.startActivity(i1);
+                SettingsScreen.this.startActivity(walkthroughIntent);
             } else if (position == 7) {
 
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.mellabex"));
-                if (i.resolveActivity(getPackageManager()) != null) {
-                    startActivity(i);
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.mellabex"));
+                if (rateIntent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(rateIntent);
                 } else {
                     DialogHelper.createAlertDialog(SettingsScreen.this, getString(R.string.alert_heading), getString(R.string.error_no_app_can_share), getString(R.string.ok), null, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {

@@ -164,17 +164,17 @@ public class TextScreen extends BaseActivity {
             jsonobject = new JSONObject(jsonCategories);
             JSONArray jsonarr = jsonobject.getJSONArray("data");
 
-            JSONObject o3 = jsonarr.getJSONObject(0);
-            JSONArray info = o3.getJSONArray("Value");
+            JSONObject firstEntry = jsonarr.getJSONObject(0);
+            JSONArray categories = firstEntry.getJSONArray("Value");
             // If parsing fails partway through, the pairs added before the failure stay in the
             // lists. The adapter is still built with whatever was loaded.
-            for (int i = 0; i < info.length(); i++) {
-                JSONObject o2 = info.getJSONObject(i);
-                categoryNames.add(o2.getString("Name"));
-                categoryIds.add(o2.getString("Id_Category"));
+            for (int i = 0; i < categories.length(); i++) {
+                JSONObject categoryJson = categories.getJSONObject(i);
+                categoryNames.add(categoryJson.getString("Name"));
+                categoryIds.add(categoryJson.getString("Id_Category"));
             }
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
@@ -226,13 +226,13 @@ public class TextScreen extends BaseActivity {
      * Any value other than "success", compared case-insensitively, shows the retry image. Setting
      * resultShown makes onBackPressed do nothing from this point on.
      */
-    public void showResult(String str) {
+    public void showResult(String result) {
         findViewById(R.id.loadingProgress).setVisibility(View.GONE);
         findViewById(R.id.success).setVisibility(View.VISIBLE);
         resultShown = true;
         ImageView ok_buttonImageView = (ImageView) findViewById(R.id.ok_button);
         ImageView message_imageview = (ImageView) findViewById(R.id.message_imageview);
-        if (str.equalsIgnoreCase("success")) {
+        if (result.equalsIgnoreCase("success")) {
             ok_buttonImageView.setImageResource(R.drawable.successbtn);
             message_imageview.setImageResource(R.drawable.success);
         } else {
@@ -254,7 +254,7 @@ public class TextScreen extends BaseActivity {
         txtThanks.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // The two overlay links clear the app-wide pendingList before leaving. The OK
                 // button does not clear it; it resets the form instead.
@@ -268,7 +268,7 @@ public class TextScreen extends BaseActivity {
         txtMySubmission.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 AppUtils.enabled = true;
                 TOICitizenReporterApp.pendingList.clear();
                 Intent intent = new Intent(TextScreen.this, LocalHistory.class);
@@ -351,7 +351,7 @@ public class TextScreen extends BaseActivity {
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 confirmDialog.dismiss();
             }
 
@@ -551,8 +551,8 @@ public class TextScreen extends BaseActivity {
     public void saveToHistory() {
         // The date is formatted as dd-MM-yyyy and the time as 12-hour with an am/pm marker, for
         // example "05-03-2020" and "04:07 PM".
-        String dateDd = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
-        String timeSs = (String) DateFormat.format("hh:mm aaa", Calendar
+        String currentDate = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+        String currentTime = (String) DateFormat.format("hh:mm aaa", Calendar
                 .getInstance().getTime());
 
         try {
@@ -564,8 +564,8 @@ public class TextScreen extends BaseActivity {
             newObj.put("tittle", titleEditText.getText().toString().trim());
             newObj.put("story", storyEditText.getText().toString().trim());
             newObj.put("path", "null");
-            newObj.put("date", dateDd);
-            newObj.put("time", timeSs);
+            newObj.put("date", currentDate);
+            newObj.put("time", currentTime);
             arr.put(newObj);
             JSONObject output = new JSONObject();
             Log.e("nofile", "" + HistoryStore.readHistory(this));
@@ -677,7 +677,7 @@ public class TextScreen extends BaseActivity {
          * Runs on the background thread but reads the spinner and EditTexts directly. The sleeps
          * make the progress bar move in steps before and after the single network call.
          */
-        protected String uploadStory(String... progress) {
+        protected String uploadStory(String... params) {
             String uniqueId = PrefsHelper.getString(
                     TextScreen.this, "KEY_UNIQUE_ID");
             if (uniqueId == null)

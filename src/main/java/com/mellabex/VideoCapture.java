@@ -79,7 +79,7 @@ public class VideoCapture extends SurfaceView implements
 
 			camera = getCameraInstance();
 
-			if (Build.VERSION.SDK_INT > 7)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 				camera.setDisplayOrientation(0);
 
 			// The camera must be unlocked before MediaRecorder can take it over.

@@ -329,10 +329,10 @@ public class VideoScreen extends BaseActivity {
 
             @Override
             public void onPaste() {
-                int number = storyEditText.getText().toString().length();
+                int textLength = storyEditText.getText().toString().length();
                 // Shows the limit warning only when the pasted text reaches 1000 characters or
                 // more; the paste itself is not undone.
-                if (number >= 1000)
+                if (textLength >= 1000)
                     com.mellabex.utils.DialogHelper.createAlertDialog(VideoScreen.this, VideoScreen.this.getString(R.string.alert_heading), VideoScreen.this.getString(R.string.error_words_limit), "OK", null, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -343,18 +343,18 @@ public class VideoScreen extends BaseActivity {
             }
         });
 
-        String policesData = PrefsHelper.getStringFlagDefaultFalse(VideoScreen.this, "Category");
+        String categoryJson = PrefsHelper.getStringFlagDefaultFalse(VideoScreen.this, "Category");
         // PrefsHelper returns the string "false" when no category JSON is stored, and the spinner
         // then lists only the placeholder. Categories come from data[0].Value; a parse error keeps
         // whatever entries were already added.
-        if (!policesData.equalsIgnoreCase("false")) {
+        if (!categoryJson.equalsIgnoreCase("false")) {
             try {
-                JSONObject object = new JSONObject(policesData);
+                JSONObject object = new JSONObject(categoryJson);
                 JSONArray dataArray = object.getJSONArray("data").getJSONObject(0).getJSONArray("Value");
                 for (int i = 0; i < dataArray.length(); i++) {
-                    JSONObject photo = dataArray.getJSONObject(i);
-                    categoryNames.add(photo.getString("Name"));
-                    categoryIds.add(photo.getString("Id_Category"));
+                    JSONObject category = dataArray.getJSONObject(i);
+                    categoryNames.add(category.getString("Name"));
+                    categoryIds.add(category.getString("Id_Category"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1203,7 +1203,7 @@ public class VideoScreen extends BaseActivity {
                     } else {
                         // From API 19 only a scan-file broadcast is sent; older versions use the
                         // media-mounted broadcast to rescan storage.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             Intent intent = new Intent(
                                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             intent.setData(Uri.fromFile(Environment

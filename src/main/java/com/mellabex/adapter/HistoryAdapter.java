@@ -162,15 +162,15 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     Intent i = new Intent(context, PhotoZoomActivity.class);
                     // Paths are added in the order first, second, third. Empty or "null" extras
                     // are skipped, so the list holds one to three entries.
-                    ArrayList<String> path = new ArrayList<>();
-                    path.add(bean.getPath());
+                    ArrayList<String> paths = new ArrayList<>();
+                    paths.add(bean.getPath());
                     if (!TextUtils.isEmpty(bean.getPath1()) && !bean.getPath1().equalsIgnoreCase("null")) {
-                        path.add(bean.getPath1());
+                        paths.add(bean.getPath1());
                     }
                     if (!TextUtils.isEmpty(bean.getPath2()) && !bean.getPath2().equalsIgnoreCase("null")) {
-                        path.add(bean.getPath2());
+                        paths.add(bean.getPath2());
                     }
-                    i.putExtra("all_path", path);
+                    i.putExtra("all_path", paths);
                     // The zoom screen always opens on the first path.
                     i.putExtra("position", 0);
                     i.putExtra("model", bean);
@@ -499,13 +499,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         String sFormattedDate = null;
         // SimpleDateFormat is lenient by default, so "32-01-2018" rolls over to 01-February-2018.
         // Both formatters are created fresh on each call, so no instance is shared.
-        SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MM-yyyy");
-        SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MMMM-yyyy");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MMMM-yyyy");
 
         try {
-            Date date = sdf1.parse(inputDate);
+            Date date = inputFormat.parse(inputDate);
 
-            sFormattedDate = sdf2.format(date);
+            sFormattedDate = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

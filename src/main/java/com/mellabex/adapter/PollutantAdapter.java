@@ -35,10 +35,7 @@ public class PollutantAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
-        viewHolder = inflateViewHolder(parent, viewType);
-
-        return viewHolder;
+        return inflateViewHolder(parent, viewType);
     }
 
     @Override
@@ -47,22 +44,22 @@ public class PollutantAdapter extends RecyclerView.Adapter {
     }
 
     public void bindPollutant(PollutantViewHolder holder, int position) {
-        final PollutionDetailList obj = items.get(position);
+        final PollutionDetailList item = items.get(position);
         // Any exception while binding is printed and swallowed. The row keeps whatever it was set
         // to before the failure, and a recycled view may still show values from an earlier item.
         try {
-            if (obj != null) {
-                holder.gasName.setText(obj.getPollutant());
+            if (item != null) {
+                holder.gasName.setText(item.getPollutant());
                 // A null or empty AQI is shown as "NA".
-                if (TextUtils.isEmpty(obj.getAqi())) {
+                if (TextUtils.isEmpty(item.getAqi())) {
                     holder.gasAmount.setText("NA");
                 } else {
-                    holder.gasAmount.setText(obj.getAqi());
+                    holder.gasAmount.setText(item.getAqi());
                 }
-                holder.gasImpact.setText(obj.getStatus());
+                holder.gasImpact.setText(item.getStatus());
                 // A malformed colour code lands in the catch below. The name, amount and status
                 // have already been set, but the background is left as it was.
-                holder.gasImpact.setBackgroundColor(Color.parseColor(obj.getColorCode()));
+                holder.gasImpact.setBackgroundColor(Color.parseColor(item.getColorCode()));
                 // Same striping as the pollution list: even positions, including 0, get aqi_bg1
                 // and odd positions get aqi_bg2.
                 if (position == 0) {
@@ -83,8 +80,7 @@ public class PollutantAdapter extends RecyclerView.Adapter {
 
     public PollutantViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pollutant_list_item, parent, false);
-        PollutantViewHolder viewHolder = new PollutantViewHolder(view);
-        return viewHolder;
+        return new PollutantViewHolder(view);
     }
 
     public class PollutantViewHolder extends RecyclerView.ViewHolder {

@@ -35,10 +35,7 @@ public class PollutionAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
-        viewHolder = inflateViewHolder(parent, viewType);
-
-        return viewHolder;
+        return inflateViewHolder(parent, viewType);
     }
 
     @Override
@@ -48,13 +45,13 @@ public class PollutionAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHealthImpact(HealthImpactViewHolder holder, int position) {
-        final DefaultPollutionList obj = items.get(position);
-        if (obj != null) {
-            holder.statusText.setText(obj.getRating());
-            holder.impactText.setText(obj.getImpact());
+        final DefaultPollutionList item = items.get(position);
+        if (item != null) {
+            holder.statusText.setText(item.getRating());
+            holder.impactText.setText(item.getImpact());
             // Color.parseColor throws IllegalArgumentException for a malformed or empty code.
             // Nothing here catches it, so binding stops with that exception.
-            holder.statusText.setBackgroundColor(Color.parseColor(obj.getColorCode()));
+            holder.statusText.setBackgroundColor(Color.parseColor(item.getColorCode()));
             // Stripes the rows: position 0 and other even positions get aqi_bg1, odd positions get
             // aqi_bg2. Position 0 and the even branch give the same result.
             if (position == 0) {
@@ -73,8 +70,7 @@ public class PollutionAdapter extends RecyclerView.Adapter {
 
     public HealthImpactViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.health_impact_item, parent, false);
-        HealthImpactViewHolder viewHolder = new HealthImpactViewHolder(view);
-        return viewHolder;
+        return new HealthImpactViewHolder(view);
     }
 
     public class HealthImpactViewHolder extends RecyclerView.ViewHolder {

@@ -41,9 +41,7 @@ public class PublishedContentAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
-        viewHolder = inflateViewHolder(parent, viewType);
-        return viewHolder;
+        return inflateViewHolder(parent, viewType);
     }
 
     @Override
@@ -63,11 +61,11 @@ public class PublishedContentAdapter extends RecyclerView.Adapter {
                     Intent intent = new Intent(context, DisplayContentActivity.class);
                     // The position is the one captured at bind time.
                     intent.putExtra("position", position);
-                    NewsResponse obj=new NewsResponse();
+                    NewsResponse response=new NewsResponse();
                     // Reads the items field when the row is tapped, so after setItems the list
                     // sent is the newer one, indexed by the older position.
-                    obj.setData(items);
-                    intent.putExtra("model",obj);
+                    response.setData(items);
+                    intent.putExtra("model",response);
                     context.startActivity(intent);
                 }
             });
@@ -94,8 +92,7 @@ public class PublishedContentAdapter extends RecyclerView.Adapter {
 
     public ContentViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.published_content_item, parent, false);
-        ContentViewHolder viewHolder = new ContentViewHolder(view);
-        return viewHolder;
+        return new ContentViewHolder(view);
     }
 
     public class ContentViewHolder extends RecyclerView.ViewHolder {

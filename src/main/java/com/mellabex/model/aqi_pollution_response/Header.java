@@ -57,12 +57,12 @@ public class Header implements Parcelable {
         // The value is unboxed on assignment, so a null stored at this slot would throw a
         // NullPointerException.
         this.aqiCategoryId = ((Integer) in.readValue((Integer.TYPE.getClassLoader())));
-        this.deviceId = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.deviceId = in.readValue((Object.class.getClassLoader()));
         this.idJournalInfo = ((Integer) in.readValue((Integer.TYPE.getClassLoader())));
-        this.isProfilePicUpdated = ((Object) in.readValue((Object.class.getClassLoader())));
-        this.location = ((Object) in.readValue((Object.class.getClassLoader())));
-        this.source = ((Object) in.readValue((Object.class.getClassLoader())));
-        this.startRecord = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.isProfilePicUpdated = in.readValue((Object.class.getClassLoader()));
+        this.location = in.readValue((Object.class.getClassLoader()));
+        this.source = in.readValue((Object.class.getClassLoader()));
+        this.startRecord = in.readValue((Object.class.getClassLoader()));
         this.userId = ((Integer) in.readValue((Integer.TYPE.getClassLoader())));
     }
 
