@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1 launch and J2 home.
+ * The launch and the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends AppTestSupport {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 /**
- * J14 location and J8 air quality.
+ * Location and air quality.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationAndAirQualityTest extends AppTestSupport {

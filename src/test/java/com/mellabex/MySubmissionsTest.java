@@ -13,7 +13,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.mellabex.imagepic.PhotoZoomActivity;
-import com.mellabex.utils.HistoryBean;
 import com.mellabex.utils.HistoryStore;
 
 import org.json.JSONArray;
@@ -31,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * J10 my submissions: the history the report screens keep, listed, opened, shared and deleted.
+ * My submissions: the history the report screens keep, listed, opened, shared and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MySubmissionsTest extends AppTestSupport {

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J9 published news: cities, feeds by city and page, the news pages.
+ * Published news: cities, feeds by city and page, the news pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishedNewsTest extends AppTestSupport {

@@ -52,7 +52,7 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * J3 to J7: reports reach the newsroom through the screens, with registration on the way.
+ * Reports reach the newsroom through the screens, with registration on the way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest extends AppTestSupport {
@@ -106,8 +106,7 @@ public class ReportsTest extends AppTestSupport {
     }
 
     /**
-     * Starts the activity that answers the screen's last request for a result, and returns that
-     * request.
+     * Takes the screen's last request for a result, which must have the given request code.
      */
     private static ShadowActivity.IntentForResult requested(Activity screen, int requestCode) {
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J11 settings, J12 push messages, J13 microsite.
+ * Settings, push messages and the microsite.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndMessagesTest extends AppTestSupport {
@@ -129,12 +129,12 @@ public class SettingsAndMessagesTest extends AppTestSupport {
         ListView rows = (ListView) settings.findViewById(R.id.listItemsSettings);
         assertEquals("Registration", rows.getAdapter().getItem(2));
 
-        Object[][] jobs = {{0, PublishedContentActivity.class}, {1, LocalHistory.class}, {2, RegistrationInfoActivity.class},
+        Object[][] rowScreens = {{0, PublishedContentActivity.class}, {1, LocalHistory.class}, {2, RegistrationInfoActivity.class},
                 {3, SettingsChanges.class}, {6, OptionScreen.class}};
         PrefsHelper.saveBoolean(app, "WALK_THROUGH_GENERIC_FIRST_RUN", false);
-        for (Object[] job : jobs) {
-            rows.performItemClick(null, (Integer) job[0], 0);
-            assertEquals(((Class<?>) job[1]).getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        for (Object[] rowScreen : rowScreens) {
+            rows.performItemClick(null, (Integer) rowScreen[0], 0);
+            assertEquals(((Class<?>) rowScreen[1]).getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         }
         assertTrue(PrefsHelper.getBooleanDefaultTrue(app, "WALK_THROUGH_GENERIC_FIRST_RUN"));
         rows.performItemClick(null, 7, 0);
