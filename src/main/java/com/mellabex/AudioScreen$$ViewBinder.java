@@ -110,12 +110,12 @@ public class AudioScreen$$ViewBinder<T extends AudioScreen> implements ViewBinde
           target.onCrossClicked();
         }
       });
-      view = finder.findRequiredView(source, R.id.settings_button, "method 'OnSettingsClicked'");
+      view = finder.findRequiredView(source, R.id.settings_button, "method 'onSettingsClicked'");
       settingsView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
-          target.OnSettingsClicked();
+          target.onSettingsClicked();
         }
       });
       // The on-screen back button goes through the same onBackPressed guard as the system back

@@ -164,7 +164,7 @@ public class AudioScreen extends BaseActivity {
 		fileNameText.setText(RecordAudio.fileName);
 
 		headlineEditText.setText(TextSizeHelper.pendingTitle);
-		storyEditText.setText(TextSizeHelper.pendingSubtitle);
+		storyEditText.setText(TextSizeHelper.pendingStory);
 
 		// A non-null recorded path is the only thing that shows the player. Otherwise the
 		// placeholder is shown.
@@ -239,20 +239,20 @@ public class AudioScreen extends BaseActivity {
 			categorySpinner.setAdapter(adapter);
 			// Restores the position saved by the listener below across visits. Position 0 is
 			// already the default.
-			if (TextSizeHelper.counter != 0) {
-				categorySpinner.setSelection(TextSizeHelper.counter);
+			if (TextSizeHelper.pendingCategoryPosition != 0) {
+				categorySpinner.setSelection(TextSizeHelper.pendingCategoryPosition);
 			}
 
 			categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-					TextSizeHelper.counter = position;
+					TextSizeHelper.pendingCategoryPosition = position;
 				}
 
 				@Override
 				public void onNothingSelected(AdapterView<?> parent) {
-					TextSizeHelper.counter = 0;
+					TextSizeHelper.pendingCategoryPosition = 0;
 				}
 			});
 		} else {
@@ -311,7 +311,7 @@ public class AudioScreen extends BaseActivity {
 	}
 
 	@OnClick
-	protected void OnSettingsClicked() {
+	protected void onSettingsClicked() {
 		Intent intent = new Intent(AudioScreen.this, SettingsRedesignScreen.class);
 		intent.putExtra("back", "audio");
 		startActivity(intent);
@@ -377,8 +377,8 @@ public class AudioScreen extends BaseActivity {
 		RecordAudio.filePath = null;
 		RecordAudio.fileName = "";
 		TextSizeHelper.pendingTitle = "";
-		TextSizeHelper.pendingSubtitle = "";
-		TextSizeHelper.counter = 0;
+		TextSizeHelper.pendingStory = "";
+		TextSizeHelper.pendingCategoryPosition = 0;
 		Intent intent = new Intent(AudioScreen.this, OptionScreen.class);
 		startActivity(intent);
 		finish();
@@ -396,8 +396,8 @@ public class AudioScreen extends BaseActivity {
 		mFilePlaceHolder.setVisibility(View.VISIBLE);
 		RecordAudio.fileName = "";
 		TextSizeHelper.pendingTitle = "";
-		TextSizeHelper.pendingSubtitle = "";
-		TextSizeHelper.counter = 0;
+		TextSizeHelper.pendingStory = "";
+		TextSizeHelper.pendingCategoryPosition = 0;
 	}
 
 	/**
@@ -660,7 +660,7 @@ public class AudioScreen extends BaseActivity {
 							// The typed text is saved into the statics so that setupViews can
 							// restore it when the user returns from RecordAudio.
 							TextSizeHelper.pendingTitle = headlineEditText.getText().toString();
-							TextSizeHelper.pendingSubtitle = storyEditText.getText().toString();
+							TextSizeHelper.pendingStory = storyEditText.getText().toString();
 							Intent intent = new Intent(AudioScreen.this, RecordAudio.class);
 							startActivity(intent);
 							finish();
@@ -669,7 +669,7 @@ public class AudioScreen extends BaseActivity {
 					}, null).show();
 		} else {
 			TextSizeHelper.pendingTitle = headlineEditText.getText().toString();
-			TextSizeHelper.pendingSubtitle = storyEditText.getText().toString();
+			TextSizeHelper.pendingStory = storyEditText.getText().toString();
 			Intent intent = new Intent(AudioScreen.this, RecordAudio.class);
 			startActivity(intent);
 			finish();
@@ -1082,7 +1082,7 @@ public class AudioScreen extends BaseActivity {
 			entry.put("category", selectedCategory);
 			entry.put("tittle", headlineEditText.getText().toString().trim());
 			entry.put("story", storyEditText.getText().toString().trim());
-			entry.put("path", TextSizeHelper.cachedValue);
+			entry.put("path", TextSizeHelper.lastRecordingPath);
 			entry.put("date", date);
 			entry.put("time", formattedTime);
 

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class LocalHistory extends BaseActivity implements  CustomList.DeleteListener,CustomList.ReadMoreListener,CustomList.ItemClickListener{
 
     Context context;
-    Intent i;
+    Intent launchIntent;
 
     /**
      * Holds the items in the order stored; positions passed from the list index into it.
@@ -291,8 +291,8 @@ public class LocalHistory extends BaseActivity implements  CustomList.DeleteList
     //handle back press
     public void handleBack() {
         try {
-            i = getIntent();
-            String result = i.getStringExtra("back");
+            launchIntent = getIntent();
+            String result = launchIntent.getStringExtra("back");
             // Log.w with a null message throws, which falls into the catch and opens settings.
             Log.w("BACKCHECK", result);
             if (result != null) {

@@ -175,7 +175,7 @@ public class NewsDetailFragment extends Fragment {
             titleView.setText(bundle.getString("title"));
             Log.e("Title text", "" + bundle.getString("title"));
             detailsView.setText(bundle.getString("description"));
-            disclaimerView.setText(TOICitizenReporterApp.sharedValue);
+            disclaimerView.setText(TOICitizenReporterApp.disclaimer);
             imageUrls = new ArrayList<String>();
             // Replaces the empty list just created; the result can be null.
             imageUrls = bundle.getStringArrayList("imageArray");

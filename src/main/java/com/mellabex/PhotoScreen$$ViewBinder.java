@@ -121,12 +121,12 @@ public class PhotoScreen$$ViewBinder<T extends PhotoScreen>
                     target.onCaptureClicked();
                 }
             });
-            view = finder.findRequiredView(source, R.id.settings_button, "method 'onBackClicked'");
+            view = finder.findRequiredView(source, R.id.settings_button, "method 'onSettingsClicked'");
             settingsView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
-                    target.onBackClicked();
+                    target.onSettingsClicked();
                 }
             });
             // back_button calls onBackPressed directly, so it follows the same overlay and

@@ -563,8 +563,8 @@ public class PhotoScreen extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Sets AppUtils.enabled before the history screen opens, and passes back="other".
-				AppUtils.enabled = true;
+				// Sets AppUtils.submissionsOpenedFromResult before the history screen opens, and passes back="other".
+				AppUtils.submissionsOpenedFromResult = true;
 				TOICitizenReporterApp.pendingList.clear();
 				Intent intent = new Intent(PhotoScreen.this, LocalHistory.class);
 				intent.putExtra("back", "other");
@@ -640,7 +640,7 @@ public class PhotoScreen extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				AppUtils.enabled = true;
+				AppUtils.submissionsOpenedFromResult = true;
 				TOICitizenReporterApp.pendingList.clear();
 				Intent intent = new Intent(PhotoScreen.this, OptionScreen.class);
 				intent.putExtra("back", "other");
@@ -876,9 +876,9 @@ public class PhotoScreen extends BaseActivity {
 		private String uploadImages(String path0, String path1, String path2)
 				throws Exception {
 			String responseBodyString = "";
-			String url = ApiConstants.BASE_URL;
+			String url = ApiConstants.saveImageUrl;
 			// If encrypting the query fails, the exception is logged and the request goes to
-			// BASE_URL with no data parameter.
+			// saveImageUrl with no data parameter.
 			try {
 				StringBuilder params = new StringBuilder();
 				params.append("id=")
@@ -974,7 +974,7 @@ public class PhotoScreen extends BaseActivity {
 
 		protected String collectAndUpload(String... values) {
 			String responseBodyString = null;
-			String userUrl = ApiConstants.BASE_URL
+			String userUrl = ApiConstants.saveImageUrl
 					+ PrefsHelper.getStringFlagDefaultFalse(PhotoScreen.this.context,
 					"UserId");
 			try {
@@ -1370,7 +1370,7 @@ public class PhotoScreen extends BaseActivity {
 	}
 
 	@OnClick
-	protected void onBackClicked() {
+	protected void onSettingsClicked() {
 		Intent in = new Intent(PhotoScreen.this, SettingsRedesignScreen.class);
 		in.putExtra("back", "photo");
 		startActivity(in);

@@ -283,7 +283,7 @@ public class PublishedContentActivity extends BaseActivity implements AdapterVie
             // The disclaimer is stored in the app-wide value only when the response has a
             // non-empty one.
             if (feedResponse != null && !TextUtils.isEmpty(feedResponse.getDisclaimer())) {
-                TOICitizenReporterApp.sharedValue = feedResponse.getDisclaimer();
+                TOICitizenReporterApp.disclaimer = feedResponse.getDisclaimer();
             }
         }
     }

@@ -195,7 +195,7 @@ public class RecordAudio extends Activity {
             // The file name holds the current time to the second, so two recordings started within
             // the same second would share a path.
             filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + fileName;
-            TextSizeHelper.cachedValue = filePath.toString();
+            TextSizeHelper.lastRecordingPath = filePath.toString();
 
             recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);

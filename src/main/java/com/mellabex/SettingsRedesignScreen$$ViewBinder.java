@@ -113,12 +113,12 @@ public class SettingsRedesignScreen$$ViewBinder<T extends SettingsRedesignScreen
                     target.onShareAppClicked();
                 }
             });
-            view = finder.findRequiredView(source, R.id.feedback, "method 'onSettingsClicked'");
+            view = finder.findRequiredView(source, R.id.feedback, "method 'onFeedbackClicked'");
             feedbackView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
-                    target.onSettingsClicked();
+                    target.onFeedbackClicked();
                 }
             });
 

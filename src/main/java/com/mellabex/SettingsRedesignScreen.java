@@ -278,7 +278,7 @@ public class SettingsRedesignScreen extends BaseActivity {
     }
 
     @OnClick
-    protected void onSettingsClicked() {
+    protected void onFeedbackClicked() {
         trackScreen("android_Send Feedback This App");
         sendEmail(buildFeedbackBody(), getString(R.string.msg_email_subject));
     }

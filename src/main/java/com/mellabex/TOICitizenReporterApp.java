@@ -23,7 +23,7 @@ public class TOICitizenReporterApp
     extends Application {
 
 
-  public static String sharedValue = "";
+  public static String disclaimer = "";
   public static ArrayList<String> pendingList = new ArrayList<>();
   private HashMap<TrackerId, Tracker> trackers = new HashMap<>();
 

@@ -269,7 +269,7 @@ public class TextScreen extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                AppUtils.enabled = true;
+                AppUtils.submissionsOpenedFromResult = true;
                 TOICitizenReporterApp.pendingList.clear();
                 Intent intent = new Intent(TextScreen.this, LocalHistory.class);
                 intent.putExtra("back", "other");

@@ -14,7 +14,7 @@ import com.mellabex.utils.TextSizeHelper;
 
 /**
  * Camera preview surface that records audio and video into the path taken from
- * TextSizeHelper.imageUri.
+ * TextSizeHelper.videoCaptureUri.
  */
 public class VideoCapture extends SurfaceView implements
 		SurfaceHolder.Callback {
@@ -33,7 +33,7 @@ public class VideoCapture extends SurfaceView implements
 	 * Read once when the class loads; setupRecorder reads the path again instead of using this
 	 * field.
 	 */
-	public static String outputPath = TextSizeHelper.imageUri.getPath();
+	public static String outputPath = TextSizeHelper.videoCaptureUri.getPath();
 
 	public VideoCapture(Context context) {
 		super(context);
@@ -96,7 +96,7 @@ public class VideoCapture extends SurfaceView implements
 			recorder.setVideoEncoder(MediaRecorder.VideoEncoder.DEFAULT);
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_WB);
 
-			recorder.setOutputFile(TextSizeHelper.imageUri.getPath());
+			recorder.setOutputFile(TextSizeHelper.videoCaptureUri.getPath());
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -121,12 +121,12 @@ public class VideoScreen$$ViewBinder<T extends com.mellabex.VideoScreen> impleme
           target.onRemoveFileClicked();
         }
       });
-      view = finder.findRequiredView(source, R.id.settings_button, "method 'OnBackClicked'");
+      view = finder.findRequiredView(source, R.id.settings_button, "method 'onSettingsClicked'");
       settingsView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
-          target.OnBackClicked();
+          target.onSettingsClicked();
         }
       });
       // The back button calls the same onBackPressed as the system back key, so both follow the

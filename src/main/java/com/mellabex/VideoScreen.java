@@ -178,8 +178,8 @@ public class VideoScreen extends BaseActivity {
             showAlert(getString(R.string.error_capture_video));
             return;
         }
-        // CaptureVideo records to TextSizeHelper.imageUri.
-        TextSizeHelper.imageUri = captureUri;
+        // CaptureVideo records to TextSizeHelper.videoCaptureUri.
+        TextSizeHelper.videoCaptureUri = captureUri;
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
         // The limit is in seconds; quality 0 asks the camera app for low quality.
         intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 60);
@@ -837,7 +837,7 @@ public class VideoScreen extends BaseActivity {
     }
 
     @OnClick(R.id.settings_button)
-    protected void OnBackClicked() {
+    protected void onSettingsClicked() {
         Intent myIntent = new Intent(VideoScreen.this, SettingsRedesignScreen.class);
         myIntent.putExtra("back", "video");
         startActivity(myIntent);
@@ -896,7 +896,7 @@ public class VideoScreen extends BaseActivity {
         txtMySubmission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.enabled = true;
+                AppUtils.submissionsOpenedFromResult = true;
                 TOICitizenReporterApp.pendingList.clear();
                 Intent Op = new Intent(VideoScreen.this, com.mellabex.LocalHistory.class);
                 Op.putExtra("back", "other");
@@ -908,7 +908,7 @@ public class VideoScreen extends BaseActivity {
     }
 
     private String uploadImage(final String filePath, String fileId) throws Exception {
-        String url = ApiConstants.BASE_URL;
+        String url = ApiConstants.saveImageUrl;
         try {
             String key = "id=" + fileId + "&Source=" + ApiConstants.SOURCE;
             Log.d("VideoScreen", "encrypt params : " + AesCipher.encrypt(key));
@@ -1014,7 +1014,7 @@ public class VideoScreen extends BaseActivity {
         txtMySubmission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.enabled = true;
+                AppUtils.submissionsOpenedFromResult = true;
                 TOICitizenReporterApp.pendingList.clear();
                 Intent Op = new Intent(VideoScreen.this, LocalHistory.class);
                 Op.putExtra("back", "other");
@@ -1321,7 +1321,7 @@ public class VideoScreen extends BaseActivity {
             Log.v("Count", "" + position);
             try {
                 // The user id is passed twice, in the second and sixth argument positions.
-                response = SubmissionApi.submit(uniqueId, PrefsHelper.getStringFlagDefaultFalse(VideoScreen.this, "UserId"), VideoScreen.this.categoryIds.get(position).toString().trim(), VideoScreen.this.titleEditText.getText().toString().trim(), VideoScreen.this.storyEditText.getText().toString().trim(), PrefsHelper.getStringFlagDefaultFalse(VideoScreen.this, "UserId"), VideoScreen.this.uploadedFileId, location, city, anonymousUser);
+                response = SubmissionApi.submitVideo(uniqueId, PrefsHelper.getStringFlagDefaultFalse(VideoScreen.this, "UserId"), VideoScreen.this.categoryIds.get(position).toString().trim(), VideoScreen.this.titleEditText.getText().toString().trim(), VideoScreen.this.storyEditText.getText().toString().trim(), PrefsHelper.getStringFlagDefaultFalse(VideoScreen.this, "UserId"), VideoScreen.this.uploadedFileId, location, city, anonymousUser);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -32,7 +32,7 @@ public class LaunchTest extends AppTestSupport {
         assertTrue(PrefsHelper.getString(app, "Category").contains("\"Name\":\"Air Pollution\""));
         assertEquals(1, PrefsHelper.getIntPref(app, "APPLICATION_STATUS"));
         assertTrue(TextSizeHelper.largeTextSize > TextSizeHelper.smallTextSize);
-        assertTrue(TextSizeHelper.imageUri.getPath().endsWith(".3gp"));
+        assertTrue(TextSizeHelper.videoCaptureUri.getPath().endsWith(".3gp"));
     }
 
     @Test

@@ -241,7 +241,7 @@ public class ReportsTest extends AppTestSupport {
         CaptureVideo recorder = Robolectric.buildActivity(CaptureVideo.class, new Intent(capture.intent)).setup().get();
         click(recorder, R.id.start);
         click(recorder, R.id.stop);
-        File video = new File(com.mellabex.utils.TextSizeHelper.imageUri.getPath());
+        File video = new File(com.mellabex.utils.TextSizeHelper.videoCaptureUri.getPath());
         writeFile(video.getParentFile(), video.getName(), 4000);
         giveVideoFrame(video.getPath());
         shadowOf(screen).callOnActivityResult(capture.requestCode, shadowOf(recorder).getResultCode(), null);

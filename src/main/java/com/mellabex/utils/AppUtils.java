@@ -15,7 +15,7 @@ public class AppUtils {
     /**
      * Set when a result overlay sends the user on to My Submissions.
      */
-    public static boolean enabled;
+    public static boolean submissionsOpenedFromResult;
 
     /**
      * Asks the geocoding service for the address at the point; the answer has the

@@ -16,18 +16,18 @@ public class TextSizeHelper {
     /**
      * Where VideoCapture records to.
      */
-    public static Uri imageUri;
+    public static Uri videoCaptureUri;
     public static boolean enabled;
     /**
      * Path of the last audio recording, stored with the audio report.
      */
-    public static String cachedValue;
+    public static String lastRecordingPath;
     /**
      * Category position and typed headline and story of the audio draft.
      */
-    public static int counter = 0;
+    public static int pendingCategoryPosition = 0;
     public static String pendingTitle = "";
-    public static String pendingSubtitle = "";
+    public static String pendingStory = "";
 
     public TextSizeHelper(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -35,7 +35,7 @@ public class TextSizeHelper {
         boolean wideScreen = metrics.widthPixels / metrics.density >= 600;
         largeTextSize = wideScreen ? 22 : 18;
         smallTextSize = wideScreen ? 18 : 14;
-        imageUri = Uri.fromFile(new File(context.getExternalFilesDir(null), "capture.3gp"));
+        videoCaptureUri = Uri.fromFile(new File(context.getExternalFilesDir(null), "capture.3gp"));
         enabled = true;
     }
 }

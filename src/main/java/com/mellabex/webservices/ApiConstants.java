@@ -11,7 +11,7 @@ public class ApiConstants {
     /**
      * Image upload: the report photos, and the thumbnail of an uploaded video.
      */
-    public static String BASE_URL;
+    public static String saveImageUrl;
     public static String saveVideoUrl;
     public static String saveAudioUrl;
     public static String AQI_URL;
@@ -34,7 +34,7 @@ public class ApiConstants {
 
     public ApiConstants(Context context) {
         String serverUrl = context.getString(R.string.server_url);
-        BASE_URL = serverUrl + "api/SaveImage";
+        saveImageUrl = serverUrl + "api/SaveImage";
         saveVideoUrl = serverUrl + "api/SaveVideo";
         saveAudioUrl = serverUrl + "api/SaveAudio";
         AQI_URL = serverUrl + "api/AQI";

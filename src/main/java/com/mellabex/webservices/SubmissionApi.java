@@ -80,7 +80,7 @@ public class SubmissionApi {
     /**
      * Video report.
      */
-    public static String submit(String uniqueId, String userId, String categoryId, String title, String story,
+    public static String submitVideo(String uniqueId, String userId, String categoryId, String title, String story,
                                 String constituencyProfileId, String fileId, String location, String city, boolean anonymous) throws JSONException {
         JSONObject request = story("video", uniqueId, userId, categoryId, title, story, constituencyProfileId, location, city, anonymous);
         request.put("FileId", fileId);
