@@ -93,7 +93,7 @@ public class AirQualityIndexActivity extends BaseActivity {
      * only started there, and only if location is switched on when the delay ends. Because this
      * runs from onResume, every resume starts a new thread.
      */
-    private void loadAfterDelay() {
+    private void startLocationUpdatesDelayed() {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -207,7 +207,7 @@ public class AirQualityIndexActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        loadAfterDelay();
+        startLocationUpdatesDelayed();
     }
 
     @OnClick(R.id.refresh_button)

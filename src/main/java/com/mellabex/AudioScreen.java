@@ -281,7 +281,7 @@ public class AudioScreen extends BaseActivity {
 	 * user time to return from system location settings. It has an effect only when location is
 	 * enabled.
 	 */
-	private void checkConnectionDelayed() {
+	private void startLocationUpdatesDelayed() {
 		Thread thread = new Thread(new Runnable() {
 
 			@Override
@@ -752,7 +752,7 @@ public class AudioScreen extends BaseActivity {
 		// gps check
 		super.onResume();
 		// The location check runs on every resume, including the return from system settings.
-		checkConnectionDelayed();
+		startLocationUpdatesDelayed();
 	}
 
 	@OnClick

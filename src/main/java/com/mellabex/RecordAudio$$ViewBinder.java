@@ -30,7 +30,7 @@ public class RecordAudio$$ViewBinder<T extends RecordAudio> implements ViewBinde
       this.target = target;
       this.settingsButtonView = finder.findRequiredView(source, 
         R.id.settings_button, 
-        "method 'onSettingClicked'");
+        "method 'onSettingsClicked'");
       // The debouncing listener ignores a second click that arrives before the first has finished
       // being handled.
       settingsButtonView.setOnClickListener(new DebouncingOnClickListener()
@@ -38,7 +38,7 @@ public class RecordAudio$$ViewBinder<T extends RecordAudio> implements ViewBinde
         @Override
         public void doClick(View view)
         {
-          target.onSettingClicked();
+          target.onSettingsClicked();
         }
       });
       backButtonView = finder.findRequiredView(source, 

@@ -402,7 +402,7 @@ public class RecordAudio extends Activity {
     }
 
     @OnClick(R.id.settings_button)
-    protected void onSettingClicked() {
+    protected void onSettingsClicked() {
         // Leaving for settings discards the recording the same way as exitToAudioScreen, but this
         // activity is not finished.
         filePath = null;

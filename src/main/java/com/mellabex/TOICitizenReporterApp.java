@@ -7,7 +7,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.mellabex.utils.AesCipher;
 import com.mellabex.webservices.ApiConstants;
-import com.mellabex.webservices.ServiceClientA;
+import com.mellabex.webservices.ServiceClient;
 import com.mellabex.webservices.SubmissionApi;
 import com.microsoft.windowsazure.notifications.NotificationsManager;
 
@@ -50,7 +50,7 @@ public class TOICitizenReporterApp
 
 
     // Created only for their constructor side effects; the instances are not kept here.
-    new ServiceClientA(this);
+    new ServiceClient(this);
     new AesCipher(this);
     new ApiConstants(this);
     new SubmissionApi(this);

@@ -726,7 +726,7 @@ public class VideoScreen extends BaseActivity {
      * Waits two seconds off the main thread, then checks location on the UI thread. This gives the
      * user time to come back from the system location settings before it reads the state.
      */
-    private void delayedCheck() {
+    private void startLocationUpdatesDelayed() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -752,7 +752,7 @@ public class VideoScreen extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so each resume starts a new two-second thread.
-        delayedCheck();
+        startLocationUpdatesDelayed();
     }
 
     @OnClick(R.id.walkthrough_generic)

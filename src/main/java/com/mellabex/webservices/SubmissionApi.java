@@ -26,7 +26,7 @@ public class SubmissionApi {
     public static void loadCategories(Context context) throws JSONException {
         JSONObject request = new JSONObject();
         request.put("Source", ApiConstants.SOURCE);
-        String response = ServiceClientA.post(ApiConstants.CATEGORY_URL, PrefsHelper.getStringFlagDefaultFalse(context, "UserId"), request.toString());
+        String response = ServiceClient.post(ApiConstants.CATEGORY_URL, PrefsHelper.getStringFlagDefaultFalse(context, "UserId"), request.toString());
         if (response != null && new JSONObject(response).has("data")) {
             PrefsHelper.saveString(context, "Category", response);
         }
@@ -35,7 +35,7 @@ public class SubmissionApi {
     public static void loadApplicationStatus(Context context) throws JSONException {
         JSONObject request = new JSONObject();
         request.put("Source", ApiConstants.SOURCE);
-        String response = ServiceClientA.post(ApiConstants.APPLICATION_STATUS_URL, PrefsHelper.getStringFlagDefaultFalse(context, "UserId"), request.toString());
+        String response = ServiceClient.post(ApiConstants.APPLICATION_STATUS_URL, PrefsHelper.getStringFlagDefaultFalse(context, "UserId"), request.toString());
         if (response != null) {
             PrefsHelper.saveInt(context, "APPLICATION_STATUS", new JSONObject(response).getJSONObject("data").getInt("Status"));
         }
@@ -54,13 +54,13 @@ public class SubmissionApi {
         request.put("City", city);
         request.put("DeviceId", PrefsHelper.getString(appContext, "RANDOM_NUMBER"));
         request.put("Source", ApiConstants.SOURCE);
-        return ServiceClientA.post(ApiConstants.REGISTER_URL, userId, request.toString());
+        return ServiceClient.post(ApiConstants.REGISTER_URL, userId, request.toString());
     }
 
     public static String submitTextStory(String uniqueId, String userId, String categoryId, String title, String story,
                                          String constituencyProfileId, String address, String city, boolean anonymous) throws JSONException {
         JSONObject request = story("text", uniqueId, userId, categoryId, title, story, constituencyProfileId, address, city, anonymous);
-        return ServiceClientA.post(ApiConstants.SUBMIT_STORY_URL, userId, request.toString());
+        return ServiceClient.post(ApiConstants.SUBMIT_STORY_URL, userId, request.toString());
     }
 
     /**
@@ -74,7 +74,7 @@ public class SubmissionApi {
         request.put("FileId", fileId);
         request.put("FileId2", secondFileId);
         request.put("FileId3", thirdFileId);
-        return ServiceClientA.post(ApiConstants.SUBMIT_STORY_URL, userId, request.toString());
+        return ServiceClient.post(ApiConstants.SUBMIT_STORY_URL, userId, request.toString());
     }
 
     /**
@@ -84,14 +84,14 @@ public class SubmissionApi {
                                 String constituencyProfileId, String fileId, String location, String city, boolean anonymous) throws JSONException {
         JSONObject request = story("video", uniqueId, userId, categoryId, title, story, constituencyProfileId, location, city, anonymous);
         request.put("FileId", fileId);
-        return ServiceClientA.post(ApiConstants.SUBMIT_STORY_URL, userId, request.toString());
+        return ServiceClient.post(ApiConstants.SUBMIT_STORY_URL, userId, request.toString());
     }
 
     public static String submitAudio(String uniqueId, String userId, String categoryId, String title, String story,
                                      String constituencyProfileId, String fileId, String address, String city, boolean anonymous) throws JSONException {
         JSONObject request = story("audio", uniqueId, userId, categoryId, title, story, constituencyProfileId, address, city, anonymous);
         request.put("FileId", fileId);
-        return ServiceClientA.post(ApiConstants.SUBMIT_STORY_URL, userId, request.toString());
+        return ServiceClient.post(ApiConstants.SUBMIT_STORY_URL, userId, request.toString());
     }
 
     private static JSONObject story(String type, String uniqueId, String userId, String categoryId, String title, String story,

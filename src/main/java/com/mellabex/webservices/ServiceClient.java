@@ -16,11 +16,11 @@ import okhttp3.Response;
  * Shared HTTP client of the JSON calls. The request body and the "param" key header go out
  * encrypted; the answer comes back encrypted with ",," for "/" and "~" for "+".
  */
-public class ServiceClientA {
+public class ServiceClient {
     private static final MediaType TEXT_TYPE = MediaType.parse("text/plain; charset=utf-8");
     private static OkHttpClient httpClient;
 
-    public ServiceClientA(Context context) {
+    public ServiceClient(Context context) {
         httpClient = new OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
