@@ -54,7 +54,7 @@ public class PhotoScreen$$ViewBinder<T extends PhotoScreen>
 
             View view;
             view = finder.findRequiredView(source, R.id.walkthrough_generic, "field 'mWalkThroughLayout' and method 'onWalkthroughGenericClicked'");
-            target.mWalkThroughLayout = (FrameLayout) finder.castView(view, R.id.walkthrough_generic, "field 'mWalkThroughLayout'");
+            target.mWalkThroughLayout = finder.castView(view, R.id.walkthrough_generic, "field 'mWalkThroughLayout'");
             walkThroughView = view;
             // Debounced listeners drop repeated clicks that arrive in quick succession, which
             // keeps upload and capture from starting twice.

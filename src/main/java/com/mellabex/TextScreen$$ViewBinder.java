@@ -39,7 +39,7 @@ public class TextScreen$$ViewBinder<T extends TextScreen> implements butterknife
 
       View view;
       view = finder.findRequiredView(source, R.id.walkthrough_generic, "field 'mWalkThroughLayout' and method 'onWalkthroughGenericClicked'");
-      target.mWalkThroughLayout = (FrameLayout) finder.castView(view, R.id.walkthrough_generic, "field 'mWalkThroughLayout'");
+      target.mWalkThroughLayout = finder.castView(view, R.id.walkthrough_generic, "field 'mWalkThroughLayout'");
       this.walkthroughView = view;
       view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
         @Override

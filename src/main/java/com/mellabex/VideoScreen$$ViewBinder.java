@@ -50,7 +50,7 @@ public class VideoScreen$$ViewBinder<T extends com.mellabex.VideoScreen> impleme
 
       View view;
       view = finder.findRequiredView(source, R.id.walkthrough_generic, "field 'mWalkThroughLayout' and method 'onWalkthroughGenericClicked'");
-      target.mWalkThroughLayout = (FrameLayout) finder.castView(view, R.id.walkthrough_generic, "field 'mWalkThroughLayout'");
+      target.mWalkThroughLayout = finder.castView(view, R.id.walkthrough_generic, "field 'mWalkThroughLayout'");
       walkThroughView = view;
       // DebouncingOnClickListener drops quick repeat clicks, so a double tap does not, for
       // example, run two uploads.
