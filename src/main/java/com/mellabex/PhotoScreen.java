@@ -348,14 +348,11 @@ public class PhotoScreen extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-					R.layout.item_drop_down, categoryNames);
-			categorySpinner.setAdapter(adapter);
-		} else {
-			categorySpinner.setAdapter(new ArrayAdapter<String>(this,
-					R.layout.item_drop_down, categoryNames));
 		}
+
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+				R.layout.item_drop_down, categoryNames);
+		categorySpinner.setAdapter(adapter);
 
 		preselectCategory();
 	}

@@ -127,11 +127,9 @@ public class PublishedContentActivity extends BaseActivity implements AdapterVie
     }
 
     /**
-     * Both JSON fields start empty; feed bodies are kept per response instead.
+     * Starts empty.
      */
     private String citiesJson = "";
-
-    private String feedJson = "";
 
     private CityList cities;
 

@@ -263,11 +263,7 @@ public class SettingsRedesignScreen extends BaseActivity {
         if (rateIntent.resolveActivity(getPackageManager()) != null) {
             startActivity(rateIntent);
         } else {
-            DialogHelper.createAlertDialog(SettingsRedesignScreen.this, getString(R.string.alert_heading), getString(R.string.error_no_app_can_share), getString(R.string.ok), null, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int which) {
-                    dialog.dismiss();
-                }
-            }, null).show();
+            DialogHelper.showDialog(SettingsRedesignScreen.this, getString(R.string.alert_heading), getString(R.string.error_no_app_can_share));
         }
     }
 

@@ -226,11 +226,7 @@ public class SettingsScreen extends Activity {
                 if (rateIntent.resolveActivity(getPackageManager()) != null) {
                     startActivity(rateIntent);
                 } else {
-                    DialogHelper.createAlertDialog(SettingsScreen.this, getString(R.string.alert_heading), getString(R.string.error_no_app_can_share), getString(R.string.ok), null, new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                        }
-                    }, null).show();
+                    DialogHelper.showDialog(SettingsScreen.this, getString(R.string.alert_heading), getString(R.string.error_no_app_can_share));
                 }
             } else if (position == 8) {
 

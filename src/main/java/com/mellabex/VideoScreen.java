@@ -359,12 +359,9 @@ public class VideoScreen extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(VideoScreen.this, R.layout.item_drop_down, categoryNames);
-            categorySpinner.setAdapter(categoryAdapter);
-
-        } else {
-            categorySpinner.setAdapter(new ArrayAdapter<>(VideoScreen.this, R.layout.item_drop_down, categoryNames));
         }
+        ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(VideoScreen.this, R.layout.item_drop_down, categoryNames);
+        categorySpinner.setAdapter(categoryAdapter);
     }
 
     public void showLocationDialog() {
